@@ -270,6 +270,8 @@ public class CHTransitFeedUtilities {
 
 	public void RoutesScheduleWrapper(String proutetag) {
 
+		dbobj.deleteRoutesHeader();
+
 		String FullQueryText = "http://webservices.nextbus.com/service/publicXMLFeed?command=schedule&a=chapel-hill&r="
 				+ proutetag;
 

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Build;
-import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 
 /**
@@ -139,7 +138,7 @@ public class CHTransitProximityIntentReceiver extends BroadcastReceiver {
 		// so this rebuilds one with the same action and request code 0 as the registering one.
 		// Exceptions are only printed.
 		try {
-			Looper.prepare();
+			lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 			Intent i = new Intent(
 					"com.solsavel.CHTransitProximityIntentReceiver");
 			i.putExtra("StopName", stopname);

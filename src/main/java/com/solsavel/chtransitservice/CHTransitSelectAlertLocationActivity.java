@@ -126,13 +126,13 @@ public class CHTransitSelectAlertLocationActivity extends Activity {
 			Toast.makeText(getApplicationContext(), "No Favorite Locations to load", Toast.LENGTH_SHORT).show();
 		}
 		
-		// A search reopens the list through the manage-favorites action, carrying the typed text
+		// A search reopens this list through its own action, carrying the typed text
 		// as BrowseFavQuery.
 		searchimageview.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				FavQuery = searchedittext.getText().toString();
-				Intent i = new Intent("com.solsavel.CHTransitManageFavoriteLocationsActivity");
+				Intent i = new Intent("com.solsavel.CHTransitSelectAlertLocationActivity");
 				i.putExtra("BrowseFavQuery", FavQuery);
 				startActivity(i);
 				finish();  
