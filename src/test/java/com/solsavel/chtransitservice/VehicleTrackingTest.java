@@ -1,0 +1,48 @@
+package com.solsavel.chtransitservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.ViewGroup;
+
+import com.mapquest.android.maps.DefaultItemizedOverlay;
+import com.mapquest.android.maps.OverlayItem;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class VehicleTrackingTest extends AppTestBase {
+
+	@Test
+	public void trackedRouteShowsOneBusPerVehicleAndASecondPollWithinTenSecondsIsRefused() throws Exception {
+		CHTransitVehicleTrackActivity routes = fromMenu(launch(), R.id.vehicletrackingtextView);
+		ViewGroup table = routes.findViewById(R.id.realtimeroutedettablelayout);
+		// The screen keeps its poll times as floats, which round to steps of 131072 ms: start the
+		// two polls well inside one step so that both read the same time, as two quick taps do.
+		while ((Calendar.getInstance().getTimeInMillis() + 65536) % 131072 > 110000) {
+			Thread.sleep(500);
+		}
+		tapInRow(table, 0, R.id.realtimeroutemaprowimageView);
+		CHTransitVehicleTrackMapActivity map = follow();
+		DefaultItemizedOverlay buses = (DefaultItemizedOverlay) map.map.getOverlays().get(0);
+		assertEquals(2, buses.size());
+		OverlayItem first = buses.getItem(0);
+		assertEquals("ID:1201|Route:A", first.getTitle());
+		assertEquals(true, first.getSnippet().endsWith("  Speed: 32.0 KmHr"));
+		assertEquals(35.9330, map.map.getController().getCenter().getLatitude(), 0.0001);
+		buses.onTap(1, map.map);
+		assertEquals(buses.getItem(1), map.annotation.getShownItem());
+
+		tapInRow(table, 0, R.id.realtimeroutemaprowimageView);
+		waitUntil(() -> "Vehicle GPS Data can be polled no less than every 10 seconds.".equals(
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Vehicle Polling", shadowOf(refused).getTitle().toString());
+		waitUntil(() -> true);
+		assertNull(shadowOf(app()).getNextStartedActivity());
+	}
+}
