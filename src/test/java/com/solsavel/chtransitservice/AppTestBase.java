@@ -134,4 +134,20 @@ public abstract class AppTestBase {
 		tap(screen.findViewById(entry));
 		return follow();
 	}
+
+	/** Real-time arrivals from the menu: route A, its first direction, then that direction's stop list. */
+	CHTransitLoadStopsActivity openStops() {
+		CHTransitRealTimeRouteSelectionActivity routes = fromMenu(launch(), R.id.realtimearrivaltextView);
+		tapInRow(routes.findViewById(R.id.realtimeroutedettablelayout), 0, R.id.realtimeroutedirectionrowimageView);
+		CHTransitRealTimeDirectionActivity directions = follow();
+		tapInRow(directions.findViewById(R.id.realtimeroutedettablelayout), 0, R.id.realtimeroutemaprowimageView);
+		return follow();
+	}
+
+	static void addFavorites(String... names) {
+		CHTransitDbUtilities db = new CHTransitDbUtilities(app());
+		for (int i = 0; i < names.length; i++) {
+			db.insertFavoriteLocation(names[i], 35.9f + i / 100f, -79.05f);
+		}
+	}
 }
