@@ -66,6 +66,8 @@ public class ArrivalsTest extends AppTestBase {
 		Intent back = nextStarted();
 		assertEquals("com.solsavel.CHTransitLoadStopsActivity", back.getAction());
 		assertEquals("Inbound to Franklin", back.getStringExtra("RouteDirection"));
+		stops.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("com.solsavel.CHTransitRealTimeDirectionActivity", nextStarted().getAction());
 	}
 
 	@Test

@@ -42,6 +42,19 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
+	public void bulletinMessagesListAffectedStopsOnlyWhenTheFeedNamesThem() {
+		CHTransitGlobalVariables board = new CHTransitGlobalVariables();
+		CHTransitFeedUtilities feed = new CHTransitFeedUtilities(new CHTransitDbUtilities(app()), board);
+		feed.MessagesRoutesWrapper("A");
+		assertEquals(2, board.MessagesStopsListCount);
+		feed.MessagesRoutesWrapper("CM");
+		assertEquals("Service ends early on game days.", board.MessageText);
+		assertEquals(0, board.MessagesStopsListCount);
+		feed.MessagesRoutesWrapper("D");
+		assertEquals("No messages published at this time.", board.MessageText);
+	}
+
+	@Test
 	public void rateAppOpensTheStoreOnYesAndClosesOnNo() {
 		CHTransitMainActivity main = launch();
 		tap(main.findViewById(R.id.rateimageView));
