@@ -49,7 +49,6 @@ public class TransitFeedServer {
 		http.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", Integer.toString(http.getAddress().getPort()));
-		System.setProperty("http.nonProxyHosts", "");
 		return feedServer;
 	}
 
