@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import feedstub.TransitFeedServer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -149,5 +151,17 @@ public abstract class AppTestBase {
 		for (int i = 0; i < names.length; i++) {
 			db.insertFavoriteLocation(names[i], 35.9f + i / 100f, -79.05f);
 		}
+	}
+
+	/** First column of the first row a database query returns (0 for SQL NULL). */
+	static int firstInt(Function<CHTransitDbUtilities, Cursor> query) {
+		CHTransitDbUtilities db = new CHTransitDbUtilities(app());
+		db.open();
+		Cursor cursor = query.apply(db);
+		cursor.moveToFirst();
+		int value = cursor.getInt(0);
+		cursor.close();
+		db.close();
+		return value;
 	}
 }

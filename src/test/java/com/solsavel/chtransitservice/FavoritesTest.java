@@ -3,7 +3,6 @@ package com.solsavel.chtransitservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,7 +25,7 @@ public class FavoritesTest extends AppTestBase {
 
 		tapInRow(table, 0, R.id.favlocdelete);
 		CHTransitManageFavoriteLocationsActivity reloaded = follow();
-		assertEquals(6, favoriteCount());
+		assertEquals(6, firstInt(CHTransitDbUtilities::getCountFavoriteLocation));
 		assertEquals("Work", text(((ViewGroup) reloaded.findViewById(R.id.favlocdettablelayout)).getChildAt(0), R.id.favlocnametextView));
 
 		((TextView) reloaded.findViewById(R.id.searchfavloceditText)).setText("park");
@@ -39,7 +38,7 @@ public class FavoritesTest extends AppTestBase {
 		tap(parks.findViewById(R.id.favlocselectallcheckBox));
 		tap(parks.findViewById(R.id.deleteselectbutton));
 		follow();
-		assertEquals(4, favoriteCount());
+		assertEquals(4, firstInt(CHTransitDbUtilities::getCountFavoriteLocation));
 		assertEquals("No Favorite Locations to load", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -53,16 +52,5 @@ public class FavoritesTest extends AppTestBase {
 		assertEquals(35.9, screen.map.getController().getCenter().getLatitude(), 0.0001);
 		markers.onTap(1, screen.map);
 		assertEquals(markers.getItem(1), screen.annotation.getShownItem());
-	}
-
-	private static int favoriteCount() {
-		CHTransitDbUtilities db = new CHTransitDbUtilities(app());
-		db.open();
-		Cursor count = db.getCountFavoriteLocation();
-		count.moveToFirst();
-		int favorites = count.getInt(0);
-		count.close();
-		db.close();
-		return favorites;
 	}
 }

@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -31,14 +30,14 @@ public class ProximityAlertTest extends AppTestBase {
 		((TextView) alert.findViewById(R.id.paradiusedittext)).setText("150");
 		tap(alert.findViewById(R.id.pasavebutton));
 		assertEquals("Proximity Alert successfully set for Stop : Work", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, storedAlert());
+		assertEquals(1, firstInt(CHTransitDbUtilities::getmaxidProximityAlert));
 
 		app().sendBroadcast(new Intent("com.solsavel.CHTransitProximityIntentReceiver")
 				.putExtra(LocationManager.KEY_PROXIMITY_ENTERING, true).putExtra("StopName", "Work").putExtra("proximityid", 1));
 		waitUntil(() -> true);
 		Notification near = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(63001);
 		assertEquals("Proximity Alert. You are near Stop : Work", near.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
-		assertEquals(0, storedAlert());
+		assertEquals(0, firstInt(CHTransitDbUtilities::getmaxidProximityAlert));
 	}
 
 	@Test
@@ -58,7 +57,7 @@ public class ProximityAlertTest extends AppTestBase {
 		((TextView) alert.findViewById(R.id.paradiusedittext)).setText("near");
 		tap(alert.findViewById(R.id.pasavebutton));
 		assertEquals("Failed to set proximity alert", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, storedAlert());
+		assertEquals(0, firstInt(CHTransitDbUtilities::getmaxidProximityAlert));
 	}
 
 	@Test
@@ -95,17 +94,5 @@ public class ProximityAlertTest extends AppTestBase {
 	private static void tick(CHTransitSelectAlertLocationActivity select, int row) {
 		((CheckBox) ((ViewGroup) select.findViewById(R.id.favlocdettablelayout)).getChildAt(row).findViewById(R.id.getfavloc))
 				.setChecked(true);
-	}
-
-	/** Id of the newest stored proximity alert, 0 when none is stored. */
-	private static int storedAlert() {
-		CHTransitDbUtilities db = new CHTransitDbUtilities(app());
-		db.open();
-		Cursor max = db.getmaxidProximityAlert();
-		max.moveToFirst();
-		int id = max.getInt(0);
-		max.close();
-		db.close();
-		return id;
 	}
 }
