@@ -456,7 +456,7 @@ else{return database.query("routes", new String[] {
      	}
  }
     	
-    	public void insertvehicleTracking(String pvehicleid, String proutetag,float platitude,float plongitude,float psecssincereport,String ppredictable,float pheading,float pspeedkmhr,float ploggedtime) {
+    	public void insertvehicleTracking(String pvehicleid, String proutetag,float platitude,float plongitude,float psecssincereport,String ppredictable,float pheading,float pspeedkmhr,long ploggedtime) {
     		synchronized(Lock){
     		ContentValues newvehicle = new ContentValues();
     		newvehicle.put("vehicleid",pvehicleid);

@@ -636,7 +636,7 @@ public class CHTransitFeedUtilities {
 
 		Calendar cal = Calendar.getInstance(TimeZone.getDefault());
 
-		float currentdateinmillis = cal.getTimeInMillis();
+		long currentdateinmillis = cal.getTimeInMillis();
 
 		dbobj.deletevehicleTracking();
 
@@ -649,11 +649,11 @@ public class CHTransitFeedUtilities {
 
 	}
 
-	public void VehicleTrackingResultParser(String xmltext, float timestamp) {
+	public void VehicleTrackingResultParser(String xmltext, long timestamp) {
 
 		try {
 
-			float vloggedtime = timestamp;
+			long vloggedtime = timestamp;
 
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();

@@ -524,7 +524,7 @@ public class CHTransitVehicleTrackActivity extends Activity {
 				// Number of tracked vehicle rows stored for the route
 				private int rowcount = 0;
 				
-				private float difftime = 0;
+				private long difftime = 0;
 
 				public PrepareVehicleTrackData(CHTransitVehicleTrackActivity activityref) {
 					this.activityref = activityref;
@@ -542,11 +542,11 @@ public class CHTransitVehicleTrackActivity extends Activity {
 				protected String doInBackground(Void... params) {
 					try {
 						try {
-							float loggedtime = 0;
+							long loggedtime = 0;
 							
 							// Get current time
 							Calendar cal = Calendar.getInstance(TimeZone.getDefault());			
-							float currentdateinmillis = cal.getTimeInMillis();		
+							long currentdateinmillis = cal.getTimeInMillis();		
 							
 							dbnew = new CHTransitDbUtilities(CHTransitVehicleTrackActivity.this);
 							
@@ -559,7 +559,7 @@ public class CHTransitVehicleTrackActivity extends Activity {
 								curaggvehicletrack.moveToFirst();
 								rowcount = curaggvehicletrack.getInt(0);
 								
-								loggedtime = curaggvehicletrack.getFloat(1);
+								loggedtime = curaggvehicletrack.getLong(1);
 								curaggvehicletrack.close();
 								dbnew.close();
 							}

@@ -10,22 +10,15 @@ import android.view.ViewGroup;
 import com.mapquest.android.maps.DefaultItemizedOverlay;
 import com.mapquest.android.maps.OverlayItem;
 
-import java.util.Calendar;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class VehicleTrackingTest extends AppTestBase {
 
 	@Test
-	public void trackedRouteShowsOneBusPerVehicleAndASecondPollWithinTenSecondsIsRefused() throws Exception {
+	public void trackedRouteShowsOneBusPerVehicleAndAPollIsRefusedOnlyWithinTenSeconds() throws Exception {
 		CHTransitVehicleTrackActivity routes = fromMenu(launch(), R.id.vehicletrackingtextView);
 		ViewGroup table = routes.findViewById(R.id.realtimeroutedettablelayout);
-		// The screen keeps its poll times as floats, which round to steps of 131072 ms: start the
-		// two polls well inside one step so that both read the same time, as two quick taps do.
-		while ((Calendar.getInstance().getTimeInMillis() + 65536) % 131072 > 110000) {
-			Thread.sleep(500);
-		}
 		tapInRow(table, 0, R.id.realtimeroutemaprowimageView);
 		CHTransitVehicleTrackMapActivity map = follow();
 		DefaultItemizedOverlay buses = (DefaultItemizedOverlay) map.map.getOverlays().get(0);
@@ -44,5 +37,10 @@ public class VehicleTrackingTest extends AppTestBase {
 		assertEquals("Vehicle Polling", shadowOf(refused).getTitle().toString());
 		waitUntil(() -> true);
 		assertNull(shadowOf(app()).getNextStartedActivity());
+
+		Thread.sleep(11000);
+		tapInRow(table, 0, R.id.realtimeroutemaprowimageView);
+		CHTransitVehicleTrackMapActivity again = follow();
+		assertEquals(2, ((DefaultItemizedOverlay) again.map.getOverlays().get(0)).size());
 	}
 }
