@@ -74,7 +74,7 @@ public class CHTransitArrivalsActivity extends Activity {
 	private final ArrayList<ImageView> allsetReminderImageViews = new ArrayList<ImageView>();
 	private final ArrayList<ImageView> allsetShareImageViews = new ArrayList<ImageView>();
 	
-	private ArrayList<String[]> allstrings = new ArrayList<String[]>(); // direction,pkid,arrivalmillis,arrivaldepartureflag,displaystring
+	private ArrayList<String[]> allstrings = new ArrayList<String[]>(); // direction,pkid,arrivalmillis,arrivaldepartureflag,displaystring,vehicleid
 	
 	//Reference to Global Variables Class
 	private CHTransitGlobalVariables gvref;
@@ -419,14 +419,14 @@ public class CHTransitArrivalsActivity extends Activity {
 				Intent i = new Intent("com.solsavel.CHTransitChooseReminderActivity");
 				i.putExtra("RouteTag", RouteTag);
 				i.putExtra("RouteName", RouteName);
-				i.putExtra("RouteDirection", RouteDirection);
+				i.putExtra("RouteDirection", s);
 				i.putExtra("BrowseDirectionQuery", DirectionQuery);
 				i.putExtra("ArrivalStopTag", ArrivalStopTag);
 				i.putExtra("ArrivalStopTitle", ArrivalStopTitle);
 				i.putExtra("BrowseStopQuery", StopQuery);
 				i.putExtra("ReminderNextDeparture", vnextarrivalinmillis);
-				i.putExtra("IsDeparture", nisdeparture);
-				i.putExtra("VehicleID", nvehicleid);
+				i.putExtra("IsDeparture", s2);
+				i.putExtra("VehicleID", stemp[5]);
 				startActivity(i);
 				//Destroy the current activity
 				finish();
@@ -462,9 +462,9 @@ public class CHTransitArrivalsActivity extends Activity {
 					
 		});
 		//Update array with details
-		String[] tmp={sdirectiontitle,Integer.toString(pkid),Long.toString(nextarrivalinmillis), nisdeparture, departuredisplay	};
+		String[] tmp={sdirectiontitle,Integer.toString(pkid),Long.toString(nextarrivalinmillis), nisdeparture, departuredisplay, nvehicleid	};
 		// Entry layout is direction title, pkid, next arrival in milliseconds, departure flag
-		// text, then the displayed row text. The click handlers read these positions by number, so
+		// text, the displayed row text, then the vehicle id. The click handlers read these positions by number, so
 		// keep this order.
 		allstrings.add(tmp);
 	}

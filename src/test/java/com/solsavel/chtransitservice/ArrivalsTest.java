@@ -20,6 +20,7 @@ import com.mapquest.android.maps.DefaultItemizedOverlay;
 import com.mapquest.android.maps.LineOverlay;
 import com.mapquest.android.maps.MapView;
 
+import java.time.LocalTime;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -31,8 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ArrivalsTest extends AppTestBase {
 
-	private CHTransitArrivalsActivity openArrivals(CHTransitLoadStopsActivity stops) {
-		tapInRow(stops.findViewById(R.id.stoplocdettablelayout), 1, R.id.viewarrivalsimageView);
+	private CHTransitArrivalsActivity openArrivals(CHTransitLoadStopsActivity stops, int stop) {
+		tapInRow(stops.findViewById(R.id.stoplocdettablelayout), stop, R.id.viewarrivalsimageView);
 		return follow();
 	}
 
@@ -43,7 +44,7 @@ public class ArrivalsTest extends AppTestBase {
 		assertEquals(4, stopTable.getChildCount());
 		assertEquals("MLK at Hillsborough", text(stopTable.getChildAt(1), R.id.stopnametextView));
 
-		CHTransitArrivalsActivity arrivals = openArrivals(stops);
+		CHTransitArrivalsActivity arrivals = openArrivals(stops, 1);
 		ViewGroup rows = arrivals.findViewById(R.id.stoplocdettablelayout);
 		assertEquals(2, rows.getChildCount());
 		String inbound = text(rows.getChildAt(0), R.id.stopnametextView);
@@ -98,24 +99,35 @@ public class ArrivalsTest extends AppTestBase {
 	}
 
 	@Test
-	public void departureReminderIsSavedAndTheAlarmStartsTheReminderService() {
+	public void departureReminderKeepsTheTappedRowsDirectionVehicleAndKindAndTheAlarmStartsTheReminderService()
+			throws Exception {
 		CHTransitMainActivity main = launch();
-		CHTransitArrivalsActivity arrivals = openArrivals(openStops());
+		// The stand-in's inbound buses leave MLK at Northfield at even hours. A reminder 5 minutes
+		// ahead needs the next one more than 5 minutes away, so let a bus that is nearer leave first.
+		LocalTime now = LocalTime.now();
+		if (now.getHour() % 2 == 1 && now.getHour() < 20 && now.getMinute() >= 54) {
+			Thread.sleep((3602 - now.getMinute() * 60 - now.getSecond()) * 1000L);
+		}
+		CHTransitArrivalsActivity arrivals = openArrivals(openStops(), 0);
 		ViewGroup rows = arrivals.findViewById(R.id.stoplocdettablelayout);
-		tapInRow(rows, 0, R.id.stopalertimageView);
-		Intent first = nextStarted();
+		String first = text(rows.getChildAt(0), R.id.stopnametextView);
+		assertTrue(first, first.matches("(?s)Direction : Inbound to Franklin +\nDepartures :\n\n\\d\\d:\\d\\d [AP]M VehID :120\\d\n.*"));
+		assertTrue(text(rows.getChildAt(1), R.id.stopnametextView).contains("Arrivals :"));
 		tapInRow(rows, 1, R.id.stopalertimageView);
-		Intent second = nextStarted();
-		// the stand-in's two directions pass this stop an hour apart: take the later one
-		Intent reminder = Long.parseLong(first.getStringExtra("ReminderNextDeparture"))
-				> Long.parseLong(second.getStringExtra("ReminderNextDeparture")) ? first : second;
+		assertEquals("Outbound to Northfield", nextStarted().getStringExtra("RouteDirection"));
+		tapInRow(rows, 0, R.id.stopalertimageView);
+		Intent reminder = nextStarted();
+		assertEquals("Inbound to Franklin", reminder.getStringExtra("RouteDirection"));
 		CHTransitChooseReminderActivity choose = open(reminder);
 		assertTrue(((RadioButton) choose.findViewById(R.id.radioButtonnever)).isChecked());
 		tap(choose.findViewById(R.id.radioButton5));
 		tap(choose.findViewById(R.id.remindersavebutton));
 		assertEquals("Departure reminder saved successfully", ShadowToast.getTextOfLatestToast());
-		assertEquals(300000L, storedReminder(reminder)[1]);
-		assertEquals(Long.parseLong(reminder.getStringExtra("ReminderNextDeparture")) - 300000L, storedReminder(reminder)[0]);
+		String[] stored = storedReminder(reminder);
+		assertEquals(Long.parseLong(reminder.getStringExtra("ReminderNextDeparture")) - 300000L, Long.parseLong(stored[0]));
+		assertEquals("300000", stored[1]);
+		assertEquals(first.substring(first.indexOf("VehID :") + 7, first.indexOf("VehID :") + 11), stored[2]);
+		assertEquals("true", stored[3]);
 
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
 		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
@@ -124,7 +136,7 @@ public class ArrivalsTest extends AppTestBase {
 		assertEquals(CHTransitDReminderNotificationService.class.getName(), service.getComponent().getClassName());
 		runReminderService(service);
 		assertTrue(notifications().isEmpty());
-		assertEquals(300000L, storedReminder(reminder)[1]);
+		assertEquals("300000", storedReminder(reminder)[1]);
 	}
 
 	@Test
@@ -137,7 +149,7 @@ public class ArrivalsTest extends AppTestBase {
 		choose(reminder, R.id.radioButton10);
 		CHTransitChooseReminderActivity again = open(reminder);
 		assertTrue(((RadioButton) again.findViewById(R.id.radioButton10)).isChecked());
-		assertEquals(600000L, storedReminder(reminder)[1]);
+		assertEquals("600000", storedReminder(reminder)[1]);
 		choose(reminder, R.id.radioButtonnever);
 		assertEquals(0, storedReminder(reminder).length);
 
@@ -175,13 +187,14 @@ public class ArrivalsTest extends AppTestBase {
 		tap(choose.findViewById(R.id.remindersavebutton));
 	}
 
-	/** Alert time and reminder offset of the stored reminder for the intent's stop, or nothing. */
-	private static long[] storedReminder(Intent reminder) {
+	/** Alert time, reminder offset, vehicle and departure flag of the stored reminder for the intent's stop, or nothing. */
+	private static String[] storedReminder(Intent reminder) {
 		CHTransitDbUtilities db = new CHTransitDbUtilities(app());
 		db.open();
 		Cursor row = db.getSpecificDeparturesReminderData("chapel-hill", reminder.getStringExtra("RouteName"),
 				reminder.getStringExtra("RouteDirection"), reminder.getStringExtra("ArrivalStopTitle"));
-		long[] stored = row.moveToFirst() ? new long[] { row.getLong(4), row.getLong(5) } : new long[0];
+		String[] stored = row.moveToFirst() ? new String[] { row.getString(4), row.getString(5), row.getString(7), row.getString(8) }
+				: new String[0];
 		assertFalse(row.moveToNext());
 		row.close();
 		db.close();
