@@ -47,7 +47,7 @@ public class CHTransitManageFavoriteLocationsActivity extends Activity{
 	private final ArrayList<CheckBox> allgetSelectcb = new ArrayList<CheckBox>();
 	private ArrayList<String[]> allstrings = new ArrayList<String[]>();
 	private int SelId;
-	private int preptaskflag = 0;
+	private volatile int preptaskflag = 0;
 	private int maxpid = 0; //start load More id finding from 0;
 	private int tagguiindex = 0;
 	private int prevtagguiindex = 0;
