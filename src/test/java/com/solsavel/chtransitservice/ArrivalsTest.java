@@ -126,7 +126,7 @@ public class ArrivalsTest extends AppTestBase {
 		String[] stored = storedReminder(reminder);
 		assertEquals(Long.parseLong(reminder.getStringExtra("ReminderNextDeparture")) - 300000L, Long.parseLong(stored[0]));
 		assertEquals("300000", stored[1]);
-		assertEquals(first.substring(first.indexOf("VehID :") + 7, first.indexOf("VehID :") + 11), stored[2]);
+		assertEquals(first.split("VehID :")[1].substring(0, 4), stored[2]);
 		assertEquals("true", stored[3]);
 
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
