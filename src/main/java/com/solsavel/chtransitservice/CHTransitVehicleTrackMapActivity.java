@@ -109,8 +109,8 @@ public class CHTransitVehicleTrackMapActivity extends MapActivity
          float klongitude;
          String kvehicleid;
          float ksecssincereport;
-         float kloggedtime;
-         float kgpstime;
+         long kloggedtime;
+         long kgpstime;
          float kspeedkmhr;
          long gpstime;
          String headerstring;
@@ -132,11 +132,11 @@ public class CHTransitVehicleTrackMapActivity extends MapActivity
          	     kvehicleid=curvehicledetails.getString(0);
          	     ksecssincereport=curvehicledetails.getFloat(4);
          	     kspeedkmhr=curvehicledetails.getFloat(7);
-        		 kloggedtime=curvehicledetails.getFloat(8);
+        		 kloggedtime=curvehicledetails.getLong(8);
         	     Calendar cal=Calendar.getInstance(TimeZone.getDefault());
-        	     // Report time is logged time minus report age, truncated to long and read as
-        	     // epoch milliseconds; for example, 5000 minus 30 gives 4970.
-        	     kgpstime=kloggedtime-ksecssincereport;
+        	     // Report time is logged time in epoch milliseconds minus report age in seconds
+        	     // times 1000; for example, 500000 minus 30 s gives 470000.
+        	     kgpstime=kloggedtime-(long)(ksecssincereport*1000);
         	     gpstime=(long)kgpstime;
         	     cal.setTimeInMillis(gpstime);
                  headerstring="ID:" + kvehicleid + "|Route:" + RouteTag;

@@ -2,6 +2,7 @@ package com.solsavel.chtransitservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -9,6 +10,8 @@ import android.view.ViewGroup;
 
 import com.mapquest.android.maps.DefaultItemizedOverlay;
 import com.mapquest.android.maps.OverlayItem;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -19,14 +22,19 @@ public class VehicleTrackingTest extends AppTestBase {
 	public void trackedRouteShowsOneBusPerVehicleAndAPollIsRefusedOnlyWithinTenSeconds() throws Exception {
 		CHTransitVehicleTrackActivity routes = fromMenu(launch(), R.id.vehicletrackingtextView);
 		ViewGroup table = routes.findViewById(R.id.realtimeroutedettablelayout);
+		long before = System.currentTimeMillis();
 		tapInRow(table, 0, R.id.realtimeroutemaprowimageView);
 		CHTransitVehicleTrackMapActivity map = follow();
+		long after = System.currentTimeMillis();
 		DefaultItemizedOverlay buses = (DefaultItemizedOverlay) map.map.getOverlays().get(0);
 		assertEquals(2, buses.size());
 		OverlayItem first = buses.getItem(0);
 		assertEquals("ID:1201|Route:A", first.getTitle());
 		assertEquals(true, first.getSnippet().endsWith("  Speed: 32.0 KmHr"));
 		assertEquals(35.9330, map.map.getController().getCenter().getLatitude(), 0.0001);
+		// Bus 1202 last reported 300 s before the poll.
+		String reported = buses.getItem(1).getSnippet();
+		assertTrue(reported, reported.startsWith(clock(before - 300000)) || reported.startsWith(clock(after - 300000)));
 		buses.onTap(1, map.map);
 		assertEquals(buses.getItem(1), map.annotation.getShownItem());
 
@@ -42,5 +50,13 @@ public class VehicleTrackingTest extends AppTestBase {
 		tapInRow(table, 0, R.id.realtimeroutemaprowimageView);
 		CHTransitVehicleTrackMapActivity again = follow();
 		assertEquals(2, ((DefaultItemizedOverlay) again.map.getOverlays().get(0)).size());
+	}
+
+	/** The map's own "hh:mm AM/PM" form: hours 13 to 23 lose 12, hour 0 stays "00". */
+	private static String clock(long millis) {
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeInMillis(millis);
+		int hour = cal.get(Calendar.HOUR_OF_DAY);
+		return String.format("%02d:%02d %s", hour > 12 ? hour - 12 : hour, cal.get(Calendar.MINUTE), hour < 12 ? "AM" : "PM");
 	}
 }
