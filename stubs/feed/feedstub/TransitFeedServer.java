@@ -110,6 +110,8 @@ public class TransitFeedServer {
 		case "predictions":
 			return predictions(route, query.get("s"));
 		case "vehicleLocations":
+			// t, the time of the poll, is epoch milliseconds: a whole number, or no answer
+			Long.parseLong(query.get("t"));
 			return vehicleLocations(route);
 		case "messages":
 			return messages(route);

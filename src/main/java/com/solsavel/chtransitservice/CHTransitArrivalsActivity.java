@@ -153,8 +153,9 @@ public class CHTransitArrivalsActivity extends Activity {
 	    	curarrivalloc.close();
 			dbnew.close();
 		}catch(Exception e){
+			if (curarrivalloc != null) curarrivalloc.close();
+			dbnew.close();
 			if (k ==0){
-				dbnew.close();
 				Toast.makeText(getApplicationContext(), "No Arrivals Data to load", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -213,8 +214,9 @@ public class CHTransitArrivalsActivity extends Activity {
 	    	    	curarrivalloc.close();
 	    			dbnew.close();
 	    		}catch(Exception e){
+	    			if (curarrivalloc != null) curarrivalloc.close();
+	    			dbnew.close();
 	    			if (k ==0){
-	    				dbnew.close();
 	    				Toast.makeText(getApplicationContext(), "No Arrivals Data to load", Toast.LENGTH_SHORT).show();
 	    			}
 	    				
@@ -284,9 +286,10 @@ public class CHTransitArrivalsActivity extends Activity {
 		}
 		
 		//Query and Populate the Arrivals and Departure Times
+		// A connection of its own: the page being read keeps the dbnew field's connection open.
+		CHTransitDbUtilities dbnew = new CHTransitDbUtilities(CHTransitArrivalsActivity.this);
 		try{
 			//Connect to the database
-			dbnew = new CHTransitDbUtilities(CHTransitArrivalsActivity.this);
 			dbnew.open();
 			
 	    	curarrivaldetails = dbnew.getpredictionsDetail(RouteTag, sdirectiontitle, ArrivalStopTitle);
@@ -313,9 +316,12 @@ public class CHTransitArrivalsActivity extends Activity {
 	    	    Integer hour = cal.get(Calendar.HOUR_OF_DAY);
 		    	Integer minute = cal.get(Calendar.MINUTE);
 		    	String vdeparttimehour;
-		    	// Hours below 10 get a leading zero, so midnight shows as 00 with AM; hour 12
+		    	// Midnight shows as 12 with AM, other hours below 10 get a leading zero; hour 12
 		    	// stays 12 and gets PM; hours 13 to 23 become 01 to 11 with PM.
-		    	if (hour < 10){
+		    	if (hour == 0){
+		    		vdeparttimehour = "12";
+		    	}
+		    	else if (hour < 10){
 		    		vdeparttimehour = "0"+hour.toString();
 		    	}
 		    	else if (hour <= 12){
@@ -491,7 +497,7 @@ public class CHTransitArrivalsActivity extends Activity {
 	}
 	
 	public void onStop(){
-		super.onPause();
+		super.onStop();
 	}
 	
 	@Override
@@ -648,8 +654,8 @@ public class CHTransitArrivalsActivity extends Activity {
 							 
 		    }
 		 	/**
-		 	 * Errors from the route refresh are printed or dropped, and the result is always
-		 	 * "Success", so the next screen opens even when the refresh failed.
+		 	 * A failed route refresh makes the result "Failure", and onPostExecute then stays on
+		 	 * this screen with a message.
 		 	 */
 		 	protected String doInBackground(Void... params) {
 		 			 
@@ -660,9 +666,11 @@ public class CHTransitArrivalsActivity extends Activity {
 				        	fu.RoutesWrapper(null);
 		    			}catch (Exception e) {
 		    				e.printStackTrace();
+		    				task = "Failure";
 		    			}
 		    			
 		    		}catch(Throwable e){
+		    			task = "Failure";
 		    		}
 			return task;
 		 	}
@@ -676,6 +684,10 @@ public class CHTransitArrivalsActivity extends Activity {
 		 	protected void onPostExecute(String result) {
 				 if (activityref.dialog.isShowing()) {
 					 activityref.dialog.dismiss();
+				 }
+				 if (!result.equals("Success")) {
+				 	Toast.makeText(getApplicationContext(), "Failed to load Route List", Toast.LENGTH_SHORT).show();
+				 	return;
 				 }
 				 
 				    if(ActivityFlag ==0){

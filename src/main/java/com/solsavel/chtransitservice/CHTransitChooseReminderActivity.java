@@ -76,19 +76,23 @@ public class CHTransitChooseReminderActivity extends Activity {
 		rbthirty = (RadioButton) findViewById(R.id.radioButton30);
 		rbnever = (RadioButton) findViewById(R.id.radioButtonnever);
 		dbnew = new CHTransitDbUtilities(CHTransitChooseReminderActivity.this);
+		Cursor curevent = null;
 		try {
 			dbnew.open();
 			// Column 5 holds the saved reminder offset in milliseconds. If no row exists, the read
-			// throws, the catch keeps RbValue at 0, and "never" is shown.
-			Cursor curevent = dbnew.getSpecificDeparturesReminderData("chapel-hill", RouteName,RouteDirection, ArrivalStopTitle);
+			// throws, the catch closes the cursor, keeps RbValue at 0, and "never" is shown.
+			curevent = dbnew.getSpecificDeparturesReminderData("chapel-hill", RouteName,RouteDirection, ArrivalStopTitle);
 			curevent.moveToFirst();
 			RbValue = curevent.getLong(5);
 			curevent.close();
 			dbnew.close();
 		}catch(Exception e){
+			if (curevent != null) curevent.close();
 			dbnew.close();
 			e.printStackTrace();
 		}
+		// The saved offset in minutes, for the "too late" message when it is kept unchanged.
+		RbValueInMinutes = RbValue / 60000;
 		
 		// Offsets are stored in milliseconds: 300000 is 5 min, 600000 is 10, 900000 is 15 and
 		// 1800000 is 30. Any other stored value leaves no button checked.
@@ -135,6 +139,7 @@ public class CHTransitChooseReminderActivity extends Activity {
 		        	int remindercount= 0,pid=0;
 		        	String pvehid=null,pisdeparture=null;
 		    		CHTransitDbUtilities dbreminder = new CHTransitDbUtilities(CHTransitChooseReminderActivity.this);
+		    		Cursor curreminderexists = null;
 		    		//calculate the reminder time in milliseconds
 		    		ReminderTimeInMillis = ReminderNextDepartureInMillis - RbValue;
 		    		//calculate the current time
@@ -148,9 +153,9 @@ public class CHTransitChooseReminderActivity extends Activity {
 		    		try{
 		    			dbreminder.open();
 		    			// With no saved row, getCount sets remindercount to 0 before getInt(6)
-		    			// throws. The catch then leaves pid, pvehid and pisdeparture at their
-		    			// defaults, and the insert branch is taken.
-		    			Cursor curreminderexists = dbreminder.getSpecificDeparturesReminderData("chapel-hill", RouteName, RouteDirection, ArrivalStopTitle);
+		    			// throws. The catch then closes the cursor, leaves pid, pvehid and
+		    			// pisdeparture at their defaults, and the insert branch is taken.
+		    			curreminderexists = dbreminder.getSpecificDeparturesReminderData("chapel-hill", RouteName, RouteDirection, ArrivalStopTitle);
 		    			curreminderexists.moveToFirst();  	
 		    			remindercount = curreminderexists.getCount();
 		    			pid = curreminderexists.getInt(6);
@@ -159,6 +164,7 @@ public class CHTransitChooseReminderActivity extends Activity {
 		    			curreminderexists.close();
 		    			dbreminder.close();
 		    		}catch(Exception e){
+		    			if (curreminderexists != null) curreminderexists.close();
 		    			dbreminder.close();
 		    			e.printStackTrace();
 		    		}
@@ -226,6 +232,7 @@ public class CHTransitChooseReminderActivity extends Activity {
 	    				}
 	    			}catch(Exception e){
 		    			e.printStackTrace();
+		    			Toast.makeText(getApplicationContext(), "Failed to save departure reminder",Toast.LENGTH_SHORT).show();
 		    		}
 		        }
 		});
@@ -239,7 +246,7 @@ public class CHTransitChooseReminderActivity extends Activity {
 	
 	
 	public void onStop () {
-		 super.onPause();
+		 super.onStop();
 	}
 	
 	public void onResume () {

@@ -3,6 +3,7 @@ package com.solsavel.chtransitservice;
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +32,7 @@ public class CHTransitDReminderNotificationService extends Service{
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
     	
-	   	PrepareEventNotification pen = new PrepareEventNotification(this);
+	   	PrepareEventNotification pen = new PrepareEventNotification(this, startId);
 	   	pen.execute();
 		// START_STICKY asks the system to recreate the service if it is killed while started.
 		return START_STICKY;
@@ -173,8 +174,10 @@ public class CHTransitDReminderNotificationService extends Service{
 						if (Build.VERSION.SDK_INT < 11){
 
 							NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+							// These versions refuse a notification without a content intent.
 							Notification upcomingreminderNotification = mBuilder.setContentTitle(title)
-							.setContentText(shorttext).setSmallIcon(R.drawable.ic_bus).build();
+							.setContentText(shorttext).setSmallIcon(R.drawable.ic_bus)
+							.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 0)).build();
 				   		  	
 							//Set the sound, vibration and led for the notification
 				   		  	upcomingreminderNotification.flags|=Notification.FLAG_AUTO_CANCEL;
@@ -241,7 +244,8 @@ public class CHTransitDReminderNotificationService extends Service{
 				    		  
 							   // This branch is reached only on API levels 11, 12 and 13.
 							   Notification upcomingreminderNotification = new Notification();
-							   upcomingreminderNotification.setLatestEventInfo(context, title, shorttext, null);
+							   upcomingreminderNotification.setLatestEventInfo(context, title, shorttext,
+									   PendingIntent.getActivity(context, 0, new Intent(), 0));
 							   //Set the small icon
 							   upcomingreminderNotification.icon = R.drawable.ic_bus;
 							   //Set the sound for notification
@@ -285,10 +289,12 @@ public class CHTransitDReminderNotificationService extends Service{
 			 //Result passed to onPostExecute
 			 private String task = "Success";
 			 private CHTransitDReminderNotificationService activityref;
+			 private final int startId;
 			 
-			 	//Constructor keeps the reference of the calling service
-				public PrepareEventNotification(CHTransitDReminderNotificationService activityref){
+			 	//Constructor keeps the reference of the calling service and the start it serves
+				public PrepareEventNotification(CHTransitDReminderNotificationService activityref, int startId){
 					this.activityref = activityref;
+					this.startId = startId;
 				}
 			 
 			 //Scans the reminders on a background thread,
@@ -317,9 +323,9 @@ public class CHTransitDReminderNotificationService extends Service{
 			    //onPostExecute is called
 			    @Override
 			    protected void onPostExecute(String result) {
-			    	// The service stops after a single scan, so each reminder check needs a new
-			    	// start of the service.
-			    	stopSelf();          
+			    	// The service stops once the scan of its latest start ends, so each reminder
+			    	// check needs a new start of the service.
+			    	stopSelf(startId);          
 			    }
 		}
 

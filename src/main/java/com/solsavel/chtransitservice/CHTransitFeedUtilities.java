@@ -111,6 +111,11 @@ public class CHTransitFeedUtilities {
 
 								globalvariablesobj.MessageText = vtext;
 
+								// Each message starts its own stop list, which gathers the stops of all its
+								// configured groups.
+								globalvariablesobj.messagestopslist
+										.clear();
+
 								if (nlconfigured != null
 										&& nlconfigured.getLength() > 0) {
 
@@ -122,9 +127,6 @@ public class CHTransitFeedUtilities {
 
 										NodeList nlstop = routeconfigured
 												.getElementsByTagName("stop");
-
-										globalvariablesobj.messagestopslist
-												.clear();
 
 										if (nlstop != null
 												&& nlstop.getLength() > 0) {
@@ -263,6 +265,8 @@ public class CHTransitFeedUtilities {
 		} catch (Exception rte) {
 
 			rte.printStackTrace();
+			// Passed on, so the caller can report the failed fetch.
+			throw new RuntimeException(rte);
 
 		}
 
@@ -385,6 +389,8 @@ public class CHTransitFeedUtilities {
 		} catch (Exception rte) {
 
 			rte.printStackTrace();
+			// Passed on, so the caller can report the failed fetch.
+			throw new RuntimeException(rte);
 
 		}
 	}
@@ -507,6 +513,8 @@ public class CHTransitFeedUtilities {
 		} catch (Exception rte) {
 
 			rte.printStackTrace();
+			// Passed on, so the caller can report the failed fetch.
+			throw new RuntimeException(rte);
 
 		}
 		
@@ -788,6 +796,8 @@ public class CHTransitFeedUtilities {
 		} catch (Exception rte) {
 
 			rte.printStackTrace();
+			// Passed on, so the caller can report the failed fetch.
+			throw new RuntimeException(rte);
 
 		}
 
@@ -933,6 +943,8 @@ public class CHTransitFeedUtilities {
 		} catch (Exception rte) {
 
 			rte.printStackTrace();
+			// Passed on, so the caller can report the failed fetch.
+			throw new RuntimeException(rte);
 
 		}
 
@@ -1146,6 +1158,8 @@ public class CHTransitFeedUtilities {
 		} catch (Exception rte) {
 
 			rte.printStackTrace();
+			// Passed on, so the caller can report the failed fetch.
+			throw new RuntimeException(rte);
 
 		}
 
@@ -1311,6 +1325,8 @@ public class CHTransitFeedUtilities {
 		} catch (Exception rte) {
 
 			rte.printStackTrace();
+			// Passed on, so the caller can report the failed fetch.
+			throw new RuntimeException(rte);
 
 		}
 
@@ -1474,6 +1490,8 @@ public class CHTransitFeedUtilities {
 		} catch (Exception rte) {
 
 			rte.printStackTrace();
+			// Passed on, so the caller can report the failed fetch.
+			throw new RuntimeException(rte);
 
 		}
 	}

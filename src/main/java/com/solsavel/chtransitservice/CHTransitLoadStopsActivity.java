@@ -123,8 +123,9 @@ public class CHTransitLoadStopsActivity extends Activity {
 			curstoploc.close();
 			dbnew.close();
 		}catch(Exception e){
+			if (curstoploc != null) curstoploc.close();
+			dbnew.close();
 			if(l==0){
-			dbnew.close();	
 			Toast.makeText(getApplicationContext(), "No Stop Locations to load",Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -185,8 +186,9 @@ public class CHTransitLoadStopsActivity extends Activity {
 					curstoploc.close();
 					dbnew.close();
 				}catch(Exception e){
+					if (curstoploc != null) curstoploc.close();
+					dbnew.close();
 					if(m==0){
-					dbnew.close();	
 					Toast.makeText(getApplicationContext(), "No Stop Locations to load",Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -513,12 +515,14 @@ public class CHTransitLoadStopsActivity extends Activity {
 						}
 				     catch(Exception e){
 				    	 e.printStackTrace();
+				    	 task = "Failure";
 				     }
 				}catch(Throwable e){
+					task = "Failure";
 					
 				}
-					// All failures are caught, so this always returns "Success" and onPostExecute
-					// always moves on to the arrivals screen.
+					// "Failure" after a failed fetch keeps this screen open with a message; otherwise
+					// onPostExecute moves on to the arrivals screen.
 					return task;
 					
 			}
@@ -532,6 +536,10 @@ public class CHTransitLoadStopsActivity extends Activity {
 			protected void onPostExecute(String result) {
 		 	 if (activityref.dialog.isShowing()) {
 				 activityref.dialog.dismiss();
+		 	 if (!result.equals("Success")) {
+		 	 	Toast.makeText(getApplicationContext(), "Failed to load Arrivals", Toast.LENGTH_SHORT).show();
+		 	 	return;
+		 	 }
 				  					  			  	
 				}	  
 		      Intent i = new Intent("com.solsavel.CHTransitArrivalsActivity");
@@ -579,12 +587,13 @@ public class CHTransitLoadStopsActivity extends Activity {
 						}
 				     catch(Exception e){
 				    	 e.printStackTrace();
+				    	 task = "Failure";
 				     }
 				}catch(Throwable e){
+					task = "Failure";
 					
 				}
-					// Always "Success", so the screen chosen by ActivityFlag opens even if loading
-					// the routes failed.
+					// The screen chosen by ActivityFlag opens only after the routes loaded.
 					return task;
 					
 			}
@@ -598,6 +607,10 @@ public class CHTransitLoadStopsActivity extends Activity {
 			protected void onPostExecute(String result) {
 		 	 if (activityref.dialog.isShowing()) {
 				 activityref.dialog.dismiss();
+		 	 if (!result.equals("Success")) {
+		 	 	Toast.makeText(getApplicationContext(), "Failed to load Route List", Toast.LENGTH_SHORT).show();
+		 	 	return;
+		 	 }
 				  					  			  	
 				}	
 			// ActivityFlag is set by the menu case before execute. 0 opens route selection, 1
@@ -653,12 +666,14 @@ public class CHTransitLoadStopsActivity extends Activity {
 														
 						}catch(Exception e){
 					    	 e.printStackTrace();
+					    	 task = "Failure";
 					     }
 					 
 					}catch(Throwable e){
+						task = "Failure";
 						
 					}
-						// Always "Success", so the map activity opens whatever the outcome.
+						// The map activity opens only after the route points loaded.
 						return task;
 						
 				}
@@ -674,6 +689,10 @@ public class CHTransitLoadStopsActivity extends Activity {
 				protected void onPostExecute(String result) {
 			 	 if (activityref.dialog.isShowing()) {
 			 		 activityref.dialog.dismiss();
+			 	 if (!result.equals("Success")) {
+			 	 	Toast.makeText(getApplicationContext(), "Failed to load Route Map", Toast.LENGTH_SHORT).show();
+			 	 	return;
+			 	 }
 					  					  			  	
 					}	  	          
 			        // Unlike the other tasks, this one does not call finish, so this list stays

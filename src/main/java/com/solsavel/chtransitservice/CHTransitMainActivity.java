@@ -58,6 +58,7 @@ public class CHTransitMainActivity extends Activity {
 	private float favlongitude;
 	private int savefavlocationflag=0;
 	private Thread updateUIThread;
+	private Runnable updateUI;
 	private TextView tvfiller1;
 	private TextView tvfiller;
 	private String BulletinBody;
@@ -144,15 +145,15 @@ public class CHTransitMainActivity extends Activity {
 	    
 	  };
 		
-	 updateUIThread = new Thread(new Runnable() {
+	 updateUIThread = new Thread(updateUI = new Runnable() {
 		
 		@Override
 		public void run() {
 			
 			// Exits once onStop or onDestroy sets InitializeMessage to 2, or once the thread is
 			// interrupted. InitializeMessage is 0 while routes load, 1 once PrepareMessageRoutes
-			// finishes, and 2 when the activity stops. The route pass only runs at 1 and repeats
-			// for as long as the value stays 1.
+			// finishes, and 2 when the activity stops; onRestart sets 1 again for a new worker. The
+			// route pass only runs at 1 and repeats for as long as the value stays 1.
 			while (gvref.InitializeMessage<2 && !Thread.currentThread().isInterrupted()) {
 			    
 			    
@@ -272,7 +273,8 @@ public class CHTransitMainActivity extends Activity {
 									"Under no circumstances, can any third party or the developer, be held responsible for any damage arising out of theft or loss of such geo location data.";
 			
 			
-			if(criteria!=null)
+			// No provider when location services were off at start: requesting a fix would throw.
+			if(ServiceProvider!=null)
 			{
 							
 				 final AlertDialog.Builder alertDialog = new AlertDialog.Builder(CHTransitMainActivity.this);
@@ -392,6 +394,16 @@ public void onDestroy()
 	}catch(Exception e) {}
 	
 	finish();
+}
+
+@Override
+public void onRestart()
+{
+	super.onRestart();
+	// onStop ended the worker thread; a new one takes the message board up again.
+	gvref.InitializeMessage=1;
+	updateUIThread=new Thread(updateUI);
+	updateUIThread.start();
 }
 
 @Override
@@ -830,10 +842,11 @@ public void SetMessageBody(TextView tv)
 			}catch(Exception e)
 			{
 				e.printStackTrace();
+				task = "Failure";
 			}
 		    
 		
-		}catch(Throwable t){}
+		}catch(Throwable t){task = "Failure";}
 		return task;
 	    }
 
@@ -844,6 +857,10 @@ public void SetMessageBody(TextView tv)
 	    protected void onPostExecute(String result){
 	    	
 	       if(dialog.isShowing()) dialog.dismiss();
+	       if (!result.equals("Success")) {
+	       	Toast.makeText(getApplicationContext(), "Failed to load Route List", Toast.LENGTH_SHORT).show();
+	       	return;
+	       }
 	       
 	       //---Transition to Routes Launcher Activity
 	       if(ActivityFlag==0)

@@ -136,8 +136,9 @@ public class CHTransitManageFavoriteLocationsActivity extends Activity{
         dbnew.close();
     
 		}catch(Exception e){
+			if (curfavloc != null) curfavloc.close();
+			dbnew.close();
 			if (k == 0){
-	        dbnew.close();
 	        Toast.makeText(getApplicationContext(), "No Favorite Locations to load",
 	        		  Toast.LENGTH_SHORT).show();
 			}
@@ -258,8 +259,9 @@ public class CHTransitManageFavoriteLocationsActivity extends Activity{
 			    dbnew.close();
 			    
 				}catch(Exception e){
+					if (curfavloc != null) curfavloc.close();
+					dbnew.close();
 					if (k == 0){
-	                dbnew.close();
 	                Toast.makeText(getApplicationContext(), "No Favorite Locations to load",
 	          		  Toast.LENGTH_SHORT).show();
 					}
@@ -561,7 +563,9 @@ public class CHTransitManageFavoriteLocationsActivity extends Activity{
 						if (tasktypeflag == 2){
 							int pkid = SelId;
 							dbnew.deleteFavoriteLocation(pkid);					
-			                Toast.makeText(this.activityref, "Favorite Location deleted successfully", Toast.LENGTH_SHORT).show();
+			                // A toast is shown from the UI thread; this one has no looper.
+			                activityref.runOnUiThread(new Runnable() { public void run() {
+			                Toast.makeText(activityref, "Favorite Location deleted successfully", Toast.LENGTH_SHORT).show(); } });
 
 						}
 						else if (tasktypeflag == 3){
@@ -578,16 +582,19 @@ public class CHTransitManageFavoriteLocationsActivity extends Activity{
 		                         }
 		 					 }
 		 					
-			                 Toast.makeText(this.activityref, "Favorite Locations deleted successfully", Toast.LENGTH_SHORT).show();
+			                 activityref.runOnUiThread(new Runnable() { public void run() {
+			                 Toast.makeText(activityref, "Favorite Locations deleted successfully", Toast.LENGTH_SHORT).show(); } });
 							
 						}
 					}
 				}	
 				catch(Exception e){
 					e.printStackTrace();
+					task = "Failure";
 				}
 			}
 			catch(Throwable t) {	
+				task = "Failure";
 			}
 			
 			 // The flag is set whether or not the deletes succeeded, since the click handlers wait
@@ -609,6 +616,9 @@ public class CHTransitManageFavoriteLocationsActivity extends Activity{
 			if (this.activityref.dialog.isShowing()) {
 				this.activityref.dialog.dismiss();
 			}	
+			if (!result.equals("Success")) {
+				Toast.makeText(activityref, "Failed to delete favorite locations", Toast.LENGTH_SHORT).show();
+			}
 
 	}
 	
@@ -644,9 +654,11 @@ public class CHTransitManageFavoriteLocationsActivity extends Activity{
 				
 				}catch(Exception e){
 				e.printStackTrace();
+				task = "Failure";
 				}
 			}
 			catch(Throwable t){
+				task = "Failure";
 			
 			}
 			return task;
@@ -663,6 +675,10 @@ public class CHTransitManageFavoriteLocationsActivity extends Activity{
 			if (this.activityref.dialog.isShowing()) {
 					this.activityref.dialog.dismiss();
 			}	
+			if (!result.equals("Success")) {
+				Toast.makeText(getApplicationContext(), "Failed to load Route List", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			
 			// The route list is loaded before any of these screens is opened. Any other
 			// ActivityFlag value only closes the dialog.

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Menu fragment shown over a host activity. Each entry either opens a screen by its action string
@@ -136,7 +137,7 @@ public class CHTransitMenuFragmentActivity extends Fragment {
 
 	@Override
 	public void onStop() {
-		super.onPause();
+		super.onStop();
 	}
 
 	/**
@@ -164,8 +165,7 @@ public class CHTransitMenuFragmentActivity extends Fragment {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			// Every failure is swallowed and "Success" is always returned, so navigation happens
-			// even if loading failed.
+			// Any failure makes the result "Failure", and onPostExecute then stays on this screen.
 			try {
 				try {
 					dbnew = new CHTransitDbUtilities(getActivity());
@@ -174,8 +174,10 @@ public class CHTransitMenuFragmentActivity extends Fragment {
 					feedparse.RoutesWrapper(null);
 				} catch (Exception e) {
 					e.printStackTrace();
+					task = "Failure";
 				}
 			} catch (Throwable e) {
+				task = "Failure";
 			}
 			return task;
 		}
@@ -188,6 +190,10 @@ public class CHTransitMenuFragmentActivity extends Fragment {
 		protected void onPostExecute(String result) {
 			if (activityref.dialog.isShowing()) {
 				activityref.dialog.dismiss();
+			}
+			if (!result.equals("Success")) {
+				Toast.makeText(getActivity(), "Failed to load Route List", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			// Any other flag value only dismisses the dialog and stays on this screen.
 			if (ActivityFlag == 0) {

@@ -112,7 +112,9 @@ public class CHTransitProximityAlertActivity extends Activity {
 				int radiusinint = Integer.parseInt(radiusetvalue);
 
 				lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-				locationListener = new MyLocationListener();
+				// One listener for the screen, so a second Save renews its request instead of
+				// adding another; onDestroy removes it.
+				if (locationListener == null) locationListener = new MyLocationListener();
 				criteria = new Criteria();
 				criteria.setAccuracy(Criteria.ACCURACY_FINE);
 				criteria.setPowerRequirement(Criteria.POWER_LOW);
@@ -126,7 +128,7 @@ public class CHTransitProximityAlertActivity extends Activity {
 				// Updates come at most every 60000 ms (1 minute) or after 10 m of movement. The
 				// listener ignores every callback.
 				lm.requestLocationUpdates(ServiceProvider, 60000, 10,
-						new MyLocationListener());
+						locationListener);
 				
 				CHTransitDbUtilities dbnew = new CHTransitDbUtilities(this);
 
@@ -184,12 +186,13 @@ public class CHTransitProximityAlertActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (locationListener != null) lm.removeUpdates(locationListener);
 		finish();
 	}
 
 	@Override
 	public void onStop() {
-		super.onPause();
+		super.onStop();
 	}
 
 	@Override
@@ -400,8 +403,10 @@ public class CHTransitProximityAlertActivity extends Activity {
 					feedparse.RoutesWrapper(null);
 				} catch (Exception e) {
 					e.printStackTrace();
+					task = "Failure";
 				}
 			} catch (Throwable e) {
+				task = "Failure";
 			}
 			return task;
 		}
@@ -414,6 +419,10 @@ public class CHTransitProximityAlertActivity extends Activity {
 		protected void onPostExecute(String result) {
 			if (activityref.dialog.isShowing()) {
 				activityref.dialog.dismiss();
+			}
+			if (!result.equals("Success")) {
+				Toast.makeText(getApplicationContext(), "Failed to load Route List", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			// The flag read here is the one the menu set just before execute().
 			if (ActivityFlag == 0) {

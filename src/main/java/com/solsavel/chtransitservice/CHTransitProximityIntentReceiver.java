@@ -53,9 +53,11 @@ public class CHTransitProximityIntentReceiver extends BroadcastReceiver {
 			if (Build.VERSION.SDK_INT < 11) {
 				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 						context);
+				// These versions refuse a notification without a content intent.
 				upcomingreminderNotification = mBuilder
 						.setContentTitle(title).setContentText(shorttext)
-						.setSmallIcon(R.drawable.ic_bus).build();
+						.setSmallIcon(R.drawable.ic_bus)
+						.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), 0)).build();
 				upcomingreminderNotification.defaults |= Notification.DEFAULT_SOUND;
 				upcomingreminderNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 				upcomingreminderNotification.flags |= Notification.FLAG_SHOW_LIGHTS;
@@ -115,7 +117,7 @@ public class CHTransitProximityIntentReceiver extends BroadcastReceiver {
 			else {
 				upcomingreminderNotification = new Notification();
 				upcomingreminderNotification.setLatestEventInfo(context, title,
-						shorttext, null);
+						shorttext, PendingIntent.getActivity(context, 0, new Intent(), 0));
 				upcomingreminderNotification.icon = R.drawable.ic_bus;
 				upcomingreminderNotification.defaults |= Notification.DEFAULT_SOUND;
 				upcomingreminderNotification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -143,8 +145,9 @@ public class CHTransitProximityIntentReceiver extends BroadcastReceiver {
 					"com.solsavel.CHTransitProximityIntentReceiver");
 			i.putExtra("StopName", stopname);
 			i.putExtra("proximityid", notifid);
+			// No flags, so the registered PendingIntent is matched, not cancelled and replaced.
 			PendingIntent proximityIntent = PendingIntent.getBroadcast(context,
-					0, i, Intent.FLAG_ACTIVITY_NEW_TASK);
+					0, i, 0);
 			lm.removeProximityAlert(proximityIntent);
 		} catch (Exception e) {
 

@@ -118,9 +118,10 @@ public class CHTransitRealTimeDirectionActivity extends Activity{
 		{
 			// The message shows only when the very first row could not be read, meaning no
 			// direction remains.
+			if (currouteloc != null) currouteloc.close();
+			dbnew.close();
 			if (l==0)
 			{
-				dbnew.close();
 				Toast.makeText(getApplicationContext(), "No Directions to load", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -151,10 +152,10 @@ public class CHTransitRealTimeDirectionActivity extends Activity{
 				}
 				catch(Exception e2)
 				{
-
+					if (currouteloc != null) currouteloc.close();
+					dbnew.close();
 					if (m==0)
 					{
-						dbnew.close();
 						Toast.makeText(getApplicationContext(), "No Directions to load", Toast.LENGTH_SHORT).show();
 					}
 				}                                   
@@ -247,7 +248,7 @@ public class CHTransitRealTimeDirectionActivity extends Activity{
 	@Override
 	public void onStop()
 	{
-		super.onPause();
+		super.onStop();
 	}		
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -417,7 +418,7 @@ public class CHTransitRealTimeDirectionActivity extends Activity{
 	{
 		private CHTransitRealTimeDirectionActivity activityref = null;
 		/**
-		 * Never changed, so the result is always "Success", even when the update fails.
+		 * "Failure" when the update fails; onPostExecute then stays here with a message.
 		 */
 		private String task = "Success";
 		public PrepareRouteData(CHTransitRealTimeDirectionActivity activityref) 
@@ -450,10 +451,12 @@ public class CHTransitRealTimeDirectionActivity extends Activity{
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					task = "Failure";
 				}
 			}
 			catch(Throwable t)
 			{
+				task = "Failure";
 			}
 
 			return task;
@@ -470,6 +473,10 @@ public class CHTransitRealTimeDirectionActivity extends Activity{
 			if (dialog.isShowing())
 			{
 				dialog.dismiss();
+			}
+			if (!result.equals("Success")) {
+				Toast.makeText(getApplicationContext(), "Failed to load Route List", Toast.LENGTH_SHORT).show();
+				return;
 			}
 
 			if (ActivityFlag == 0)

@@ -101,12 +101,15 @@ public class CHTransitRealTimeRouteMapActivity extends MapActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Location updates run only while the map is in the foreground.
+		myLocationOverlay.enableMyLocation();
 	}
 
 	@Override
 	protected void onPause()
 	{
 		super.onPause();
+		myLocationOverlay.disableMyLocation();
 	}
 
 	@Override
@@ -222,7 +225,7 @@ public class CHTransitRealTimeRouteMapActivity extends MapActivity {
 	}
 
 	public void onStop(){
-		super.onPause();
+		super.onStop();
 
 	}		
 	@Override

@@ -118,11 +118,12 @@ public class CHTransitRealTimeRouteSelectionActivity extends Activity
 		{
 			// l is the last index reached. Only a failure on the very first row means there was
 			// nothing to show. A short page keeps the rows it managed to add.
+			if (currouteloc != null) currouteloc.close();
+			dbnew.close();
 			if(l==0)
 			{
 				
 				
-				dbnew.close();
 				Toast.makeText(getApplicationContext(),"No Routes to load",Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -161,10 +162,11 @@ public class CHTransitRealTimeRouteSelectionActivity extends Activity
 				}
 				catch(Exception e)
 				{
+					if (currouteloc != null) currouteloc.close();
+					dbnew.close();
 					if(m==0)
 					{
 						
-						dbnew.close();
 						Toast.makeText(getApplicationContext(),"No Routes to load",Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -474,8 +476,7 @@ public class CHTransitRealTimeRouteSelectionActivity extends Activity
 	    	   
 	           protected String doInBackground(Void... args)
 		       {
-	        	    // Every failure is swallowed and task stays "Success". onPostExecute therefore
-	        	    // always navigates, whether or not the refresh worked.
+	        	    // Any failure makes task "Failure", and onPostExecute then navigates nowhere.
 	        	    try
 	        	    {
 	        	    
@@ -488,11 +489,13 @@ public class CHTransitRealTimeRouteSelectionActivity extends Activity
 	        	    
 	        	    }catch(Exception ex){
 	        	    ex.printStackTrace();
+	        	    task = "Failure";
 	        	    }
 	        	    
 	        	    
 	        	    }catch(Throwable t)
 	        	    {
+	        	    	task = "Failure";
 	        	    }
 	        	   
 
@@ -510,6 +513,10 @@ public class CHTransitRealTimeRouteSelectionActivity extends Activity
 	    	   {
 	    		 if (dialog.isShowing()){
 	    		 dialog.dismiss();
+	    		 }
+	    		 if (!Result.equals("Success")) {
+	    		 	Toast.makeText(getApplicationContext(), "Failed to load Route List", Toast.LENGTH_SHORT).show();
+	    		 	return;
 	    		 }
 	    		 
 	    		 if(ActivityFlag==0)
@@ -573,11 +580,13 @@ public class CHTransitRealTimeRouteSelectionActivity extends Activity
 	        	    
 	        	    }catch(Exception ex){
 	        	    ex.printStackTrace();
+	        	    task = "Failure";
 	        	    }
 	        	    
 	        	    
 	        	    }catch(Throwable t)
 	        	    {
+	        	    	task = "Failure";
 	        	    }
 	        	   
 
@@ -595,6 +604,10 @@ public class CHTransitRealTimeRouteSelectionActivity extends Activity
 	    	   {
 	    		 if (dialog.isShowing()){
 	    		 dialog.dismiss();
+	    		 }
+	    		 if (!Result.equals("Success")) {
+	    		 	Toast.makeText(getApplicationContext(), "Failed to load Route Map", Toast.LENGTH_SHORT).show();
+	    		 	return;
 	    		 }
 	    		 
 	    		 
@@ -644,11 +657,13 @@ public class CHTransitRealTimeRouteSelectionActivity extends Activity
 	        	    
 	        	    }catch(Exception ex){
 	        	    ex.printStackTrace();
+	        	    task = "Failure";
 	        	    }
 	        	    
 	        	    
 	        	    }catch(Throwable t)
 	        	    {
+	        	    	task = "Failure";
 	        	    }
 	        	   
 
@@ -666,6 +681,10 @@ public class CHTransitRealTimeRouteSelectionActivity extends Activity
 	    	   {
 	    		 if (dialog.isShowing()){
 	    		 dialog.dismiss();
+	    		 }
+	    		 if (!Result.equals("Success")) {
+	    		 	Toast.makeText(getApplicationContext(), "Failed to load Route Details", Toast.LENGTH_SHORT).show();
+	    		 	return;
 	    		 }
 	    		 
 	    		 

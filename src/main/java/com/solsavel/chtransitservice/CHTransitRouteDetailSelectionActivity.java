@@ -22,6 +22,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Shows one route's direction, service class and schedule class lists, read from the local
@@ -417,8 +418,7 @@ public class CHTransitRouteDetailSelectionActivity extends Activity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			// Failures are swallowed, and "Success" is returned whether or not RoutesWrapper
-			// completed.
+			// "Success" is returned only when RoutesWrapper completed.
 			try {
 				try {
 					//Create the dbnew object and feedutilities object
@@ -427,8 +427,10 @@ public class CHTransitRouteDetailSelectionActivity extends Activity {
 					feedobj.RoutesWrapper(null);
 				} catch (Exception e) {
 					e.printStackTrace();
+					task = "Failure";
 				}
 			} catch (Throwable e) {
+				task = "Failure";
 			}
 			return task;
 		}
@@ -444,6 +446,10 @@ public class CHTransitRouteDetailSelectionActivity extends Activity {
 			if (activityref.dialog.isShowing()) {
 				activityref.dialog.dismiss();
 			}//end of if
+			if (!result.equals("Success")) {
+				Toast.makeText(getApplicationContext(), "Failed to load Route List", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// ActivityFlag is set by MenuChoice before the task runs. 0 goes to route selection, 1
 			// to vehicle tracking and 2 to real-time route selection. Any other value only
 			// dismisses the dialog.
@@ -486,8 +492,8 @@ public class CHTransitRouteDetailSelectionActivity extends Activity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			// Every exception and Throwable is swallowed, so the task always returns "Success". On
-			// failure htmlcontent stays null and is still passed to the web view activity.
+			// Any exception or Throwable makes the result "Failure", and onPostExecute then stays
+			// on this screen instead of opening the web view.
 			try {
 				try {
 					//Create the dbnew object and feedutilities object
@@ -501,8 +507,10 @@ public class CHTransitRouteDetailSelectionActivity extends Activity {
 							ExistingDirection, ExistingServiceClass, ExistingScheduleClass);
 				} catch (Exception e) {
 					e.printStackTrace();
+					task = "Failure";
 				}
 			} catch (Throwable e) {
+				task = "Failure";
 			}
 			return task;
 		}
@@ -516,9 +524,12 @@ public class CHTransitRouteDetailSelectionActivity extends Activity {
 			if (activityref.dialog.isShowing()) {
 				activityref.dialog.dismiss();
 			}//end of if
+			if (!result.equals("Success")) {
+				Toast.makeText(getApplicationContext(), "Failed to load Schedule Calendar", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// Pass the control to the Schedule WebView Activity
 			Intent scheduleintent = new Intent("com.solsavel.CHTransitScheduleWebViewActivity");
-			// htmlcontent is null if schedule preparation failed in the background.
 			scheduleintent.putExtra("HTMLCalendar", htmlcontent);
 			scheduleintent.putExtra("RouteName", RouteName);
 			scheduleintent.putExtra("RouteTag", RouteTag);

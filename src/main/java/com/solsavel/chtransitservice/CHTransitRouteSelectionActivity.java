@@ -119,8 +119,9 @@ public class CHTransitRouteSelectionActivity extends Activity {
 					currouteloc.close();
 					dbnew.close();					
 			}catch (Exception e) {
+				if (currouteloc != null) currouteloc.close();
+				dbnew.close();
 				if (l == 0) {
-					dbnew.close();
 					Toast.makeText(getApplicationContext(), "No Routes to load", Toast.LENGTH_SHORT).show();
 				}
 		    }
@@ -152,8 +153,9 @@ public class CHTransitRouteSelectionActivity extends Activity {
 						currouteloc.close();
 						dbnew.close();					
 				}catch (Exception e) {
+					if (currouteloc != null) currouteloc.close();
+					dbnew.close();
 					if (m == 0) {
-						dbnew.close();
 						Toast.makeText(getApplicationContext(), "No Routes to load", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -204,7 +206,7 @@ public class CHTransitRouteSelectionActivity extends Activity {
 	///////////// general ------------ onStop Called--------////////////////
 	@Override
 	public void onStop() {	
-		super.onPause();	
+		super.onStop();	
 	}
 	
 	///////////// general ------------ onConfigurationChanged Called--------////////////////	
@@ -233,8 +235,8 @@ public class CHTransitRouteSelectionActivity extends Activity {
 		}
 		
 		/**
-		 * Every exception and throwable is swallowed and task stays "Success", so onPostExecute
-		 * always navigates, even when loading the routes failed.
+		 * Any exception or throwable makes task "Failure", so onPostExecute navigates only when
+		 * the routes loaded.
 		 */
 		protected String doInBackground(Void... urls) {
 			try
@@ -249,8 +251,10 @@ public class CHTransitRouteSelectionActivity extends Activity {
 				
 		       }catch (Exception e){
 		    	   e.printStackTrace();
+		    	   task = "Failure";
 	           }
 			}catch (Throwable t){
+				task = "Failure";
 			} 
 			return task;
 		}
@@ -264,6 +268,10 @@ public class CHTransitRouteSelectionActivity extends Activity {
                // This checks the dialog before dismissing, in case it was already closed.
                if (activityref.dialog.isShowing()) {
                    activityref.dialog.dismiss();
+               }
+               if (!result.equals("Success")) {
+               	Toast.makeText(getApplicationContext(), "Failed to load Route List", Toast.LENGTH_SHORT).show();
+               	return;
                }
                
                // 0 opens route selection, 1 vehicle tracking and 2 real-time route selection. Any
@@ -320,8 +328,8 @@ public class CHTransitRouteSelectionActivity extends Activity {
 		}
 		
 		/**
-		 * Failures are swallowed as in PrepareRouteData, so the detail activity is always opened
-		 * afterwards.
+		 * Failures are reported as in PrepareRouteData, so the detail activity opens only after
+		 * the schedule loaded.
 		 */
 		protected String doInBackground(Void... urls) {
 			try
@@ -335,8 +343,10 @@ public class CHTransitRouteSelectionActivity extends Activity {
 				
 		       }catch (Exception e){
 		    	   e.printStackTrace();
+		    	   task = "Failure";
 	           }
 			}catch (Throwable t){
+				task = "Failure";
 			} 
 					
 			return task;
@@ -350,6 +360,10 @@ public class CHTransitRouteSelectionActivity extends Activity {
 		protected void onPostExecute(String result) {
                if (activityref.dialog.isShowing()) {
                    activityref.dialog.dismiss();
+               }
+               if (!result.equals("Success")) {
+               	Toast.makeText(getApplicationContext(), "Failed to load Route Schedule Details", Toast.LENGTH_SHORT).show();
+               	return;
                }
 
    	    		Intent i = new Intent("com.solsavel.CHTransitRouteDetailSelectionActivity");

@@ -413,8 +413,7 @@ public void onResume()
     private class PrepareRouteData extends AsyncTask<Void,Object,String>
 	{
 	       /**
-	        * Always "Success". onPostExecute ignores the result and navigates whether or not
-	        * loading worked.
+	        * "Failure" when loading fails; onPostExecute then stays here with a message.
 	        */
 	       private String task = "Success";
 	       private CHTransitSaveFavoriteLocationActivity activityref;
@@ -448,8 +447,6 @@ public void onResume()
 				dbnew  = new CHTransitDbUtilities(CHTransitSaveFavoriteLocationActivity.this);
 				feedobj = new CHTransitFeedUtilities(dbnew,gvref);
 				
-				// Errors here are only printed, so the next screen still opens after a failed
-				// load.
 				feedobj.RoutesWrapper(null);
 				
 				
@@ -457,11 +454,13 @@ public void onResume()
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				task = "Failure";
 			}			
     	
 	}
 	catch (Throwable t)
 	{
+		task = "Failure";
 		
 	}
     
@@ -480,6 +479,10 @@ protected void onPostExecute(String result)
 	if ( dialog.isShowing() )
 	{
 	       dialog.dismiss();	   
+	}
+	if (!result.equals("Success")) {
+		Toast.makeText(getApplicationContext(), "Failed to load Route List", Toast.LENGTH_SHORT).show();
+		return;
 	}
 	 
 	

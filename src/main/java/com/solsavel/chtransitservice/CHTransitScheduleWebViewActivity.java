@@ -18,6 +18,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 /**
  * Shows a route schedule handed over as an HTML string in the "HTMLCalendar" extra, locked to
@@ -308,8 +309,7 @@ private ProgressDialog dialog;
   private class PrepareRouteData extends AsyncTask<Void,Object,String>
 	{
       /**
-       * Always "Success". onPostExecute ignores the result and navigates whether or not loading
-       * worked.
+       * "Failure" when loading fails; onPostExecute then stays here with a message.
        */
       private String task = "Success";
        private CHTransitScheduleWebViewActivity activityref;
@@ -343,7 +343,6 @@ try
 		dbnew  = new CHTransitDbUtilities(CHTransitScheduleWebViewActivity.this);
 		feedobj = new CHTransitFeedUtilities(dbnew,gvref);
 		
-		// Errors here are only printed, so the next screen still opens after a failed load.
 		feedobj.RoutesWrapper(null);
 		
 		
@@ -351,11 +350,13 @@ try
 	catch (Exception e)
 	{
 		e.printStackTrace();
+		task = "Failure";
 	}			
 
 }
 catch (Throwable t)
 {
+	task = "Failure";
 	
 }
 
@@ -376,6 +377,10 @@ protected void onPostExecute(String result)
 	if ( dialog.isShowing() )
 	{
 	       dialog.dismiss();	   
+	}
+	if (!result.equals("Success")) {
+		Toast.makeText(getApplicationContext(), "Failed to load Route List", Toast.LENGTH_SHORT).show();
+		return;
 	}
 	 
 	

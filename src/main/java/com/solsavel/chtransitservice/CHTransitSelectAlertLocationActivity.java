@@ -47,7 +47,7 @@ public class CHTransitSelectAlertLocationActivity extends Activity {
 	private ArrayList<CheckBox> allgetSelectcb = new ArrayList<CheckBox>();
 	private ArrayList<String[]> allstrings = new ArrayList<String[]>();
 	private ProgressDialog dialog;
-	private int preptaskflag = 0;
+	private volatile int preptaskflag = 0;
 	private int tasktypeflag = 1;
 	private int SelId;
 	private TextView searchedittext;
@@ -122,6 +122,8 @@ public class CHTransitSelectAlertLocationActivity extends Activity {
 		{
 			// The toast only appears when the very first read failed, meaning no row was loaded at
 			// all.
+			if (curfavloc != null) curfavloc.close();
+			dbnew.close();
 			if(l==0)
 			Toast.makeText(getApplicationContext(), "No Favorite Locations to load", Toast.LENGTH_SHORT).show();
 		}
@@ -247,6 +249,8 @@ public class CHTransitSelectAlertLocationActivity extends Activity {
 				}
 				catch(Exception e)
 				{
+					if (curfavloc != null) curfavloc.close();
+					dbnew.close();
 					if(m==0)
 					Toast.makeText(getApplicationContext(),
 							"No Favorite Locations to load", Toast.LENGTH_SHORT)
@@ -358,7 +362,7 @@ public class CHTransitSelectAlertLocationActivity extends Activity {
 
 	@Override
 	public void onStop() {
-		super.onPause();
+		super.onStop();
 		
 	}
 
@@ -556,8 +560,10 @@ public class CHTransitSelectAlertLocationActivity extends Activity {
 						if (tasktypeflag == 2) 
 						{
 							dbnew.deleteFavoriteLocation(SelId);
+							// A toast is shown from the UI thread; this one has no looper.
+							activityref.runOnUiThread(new Runnable() { public void run() {
 							Toast.makeText(activityref, "Favorite Location deleted successfully",
-									Toast.LENGTH_SHORT).show();
+									Toast.LENGTH_SHORT).show(); } });
 
 						}
 					    else if (tasktypeflag == 3)
@@ -571,8 +577,9 @@ public class CHTransitSelectAlertLocationActivity extends Activity {
 									dbnew.deleteFavoriteLocation(pkid);
 								}
 							}
+							activityref.runOnUiThread(new Runnable() { public void run() {
 							Toast.makeText(activityref, "Favorite Locations deleted successfully",
-									Toast.LENGTH_SHORT).show();
+									Toast.LENGTH_SHORT).show(); } });
 						}
 					}
 
@@ -580,11 +587,12 @@ public class CHTransitSelectAlertLocationActivity extends Activity {
 				catch (Exception e) 
 				{
 					e.printStackTrace();
+					task = "Failure";
 				}
 			} 
 			catch (Throwable e) 
 			{
-
+				task = "Failure";
 			}
 			// Set on every path, including when the deletion threw, so the loop in the delete
 			// handler always ends.
@@ -606,7 +614,9 @@ public class CHTransitSelectAlertLocationActivity extends Activity {
 			{
 				activityref.dialog.dismiss();
 			}
-			
+			if (!result.equals("Success")) {
+				Toast.makeText(activityref, "Failed to delete favorite locations", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 	/**
@@ -645,10 +655,12 @@ public class CHTransitSelectAlertLocationActivity extends Activity {
 				catch (Exception e) 
 				{
 					e.printStackTrace();
+					task = "Failure";
 				}
 			} 
 			catch (Throwable e) 
 			{
+				task = "Failure";
 
 			}
 			return task;
@@ -666,6 +678,10 @@ public class CHTransitSelectAlertLocationActivity extends Activity {
 			if (activityref.dialog.isShowing()) 
 			{
 				activityref.dialog.dismiss();
+			}
+			if (!result.equals("Success")) {
+				Toast.makeText(getApplicationContext(), "Failed to load Route List", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			// 0 opens route selection, 1 opens vehicle tracking and 2 opens real-time route
 			// selection. Any other value opens nothing.

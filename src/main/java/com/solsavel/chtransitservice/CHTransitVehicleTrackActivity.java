@@ -137,8 +137,9 @@ public class CHTransitVehicleTrackActivity extends Activity {
 	  		catch (Exception e){
 	  			// The toast shows only when the very first row of the page failed, meaning nothing
 	  			// was loaded. A short page ends silently.
+	  			if (currouteloc != null) currouteloc.close();
+	  			dbnew.close();
 	  			if (l==0){
-	  				dbnew.close();
 	  				Toast.makeText(getApplicationContext(), "No Routes to load", Toast.LENGTH_SHORT).show();	
 	  			}
 	  		}
@@ -181,8 +182,9 @@ public class CHTransitVehicleTrackActivity extends Activity {
 		  		catch (Exception e){
 		  			// As in onCreate, the message shows only when the failure came on the first
 		  			// row of this page.
+		  			if (currouteloc != null) currouteloc.close();
+		  			dbnew.close();
 		  			if (m==0){
-		  				dbnew.close();
 		  				Toast.makeText(getApplicationContext(), "No Routes to load", Toast.LENGTH_SHORT).show();	
 		  			}
 		  		}
@@ -470,12 +472,13 @@ public class CHTransitVehicleTrackActivity extends Activity {
 												
 					} catch (Exception e) {							
 						e.printStackTrace();
+						task = "Failure";
 					}
 				} catch (Throwable e) {
+					task = "Failure";
 				}				
 
-				// This is always "Success". Feed failures are only printed, so the next screen
-				// opens even after a failed load.
+				// "Failure" after a failed feed load, which keeps this screen open.
 				return task;
 			}
 
@@ -490,6 +493,10 @@ public class CHTransitVehicleTrackActivity extends Activity {
 			protected void onPostExecute(String result) {
 				if(dialog.isShowing())           
 					dialog.dismiss();
+				if (!result.equals("Success")) {
+					Toast.makeText(getApplicationContext(), "Failed to load Route List", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				
 				// ActivityFlag is set by MenuChoice just before execute: 0 opens route selection,
 				// 1 reopens vehicle tracking, 2 opens real time route selection. Any other value
@@ -616,8 +623,10 @@ public class CHTransitVehicleTrackActivity extends Activity {
 							
 						} catch (Exception e) {							
 							e.printStackTrace();
+							task = "Failure";
 						}
 					} catch (Throwable e) {
+						task = "Failure";
 					}				
 
 					return task;
@@ -634,6 +643,10 @@ public class CHTransitVehicleTrackActivity extends Activity {
 				protected void onPostExecute(String result) {
 					if(dialog.isShowing())           
 						dialog.dismiss();
+					if (!result.equals("Success")) {
+						Toast.makeText(getApplicationContext(), "Failed to load Vehicle GPS Data", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					
 					// The map opens only when data was just fetched, using the same conditions as
 					// doInBackground. A poll inside the 10 second window stays on this screen.

@@ -84,11 +84,14 @@ public class CHTransitVehicleTrackMapActivity extends MapActivity
     @Override
     protected void onResume() {
         super.onResume();
+        // Location updates run only while the map is in the foreground.
+        myLocationOverlay.enableMyLocation();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        myLocationOverlay.disableMyLocation();
     }
 
     @Override
@@ -142,9 +145,11 @@ public class CHTransitVehicleTrackMapActivity extends MapActivity
                  headerstring="ID:" + kvehicleid + "|Route:" + RouteTag;
                   int hourofday=cal.get(Calendar.HOUR_OF_DAY);
                   int calminute= cal.get(Calendar.MINUTE);
-                  // Hours 0 to 9 are zero padded, 10 to 12 are kept, and 13 to 23 lose 12 and are
-                  // padded, so 14 becomes "02".
-                  if (hourofday < 10) {
+                  // Hour 0 shows as 12, hours 1 to 9 are zero padded, 10 to 12 are kept, and 13 to
+                  // 23 lose 12 and are padded, so 14 becomes "02".
+                  if (hourofday == 0) {
+          			hrofday = "12";
+          		} else if (hourofday < 10) {
           			hrofday = "0" + (Integer.toString(hourofday));
           		} else if (hourofday <= 12) {
           			hrofday = Integer.toString(hourofday);
@@ -211,7 +216,7 @@ public void onDestroy( ) {
 	
 @Override
 public void onStop() {
-	super.onPause();
+	super.onStop();
 }
 
 @Override

@@ -52,11 +52,11 @@ public class VehicleTrackingTest extends AppTestBase {
 		assertEquals(2, ((DefaultItemizedOverlay) again.map.getOverlays().get(0)).size());
 	}
 
-	/** The map's own "hh:mm AM/PM" form: hours 13 to 23 lose 12, hour 0 stays "00". */
+	/** The map's own "hh:mm AM/PM" form: hours 13 to 23 lose 12, hour 0 shows as 12. */
 	private static String clock(long millis) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(millis);
 		int hour = cal.get(Calendar.HOUR_OF_DAY);
-		return String.format("%02d:%02d %s", hour > 12 ? hour - 12 : hour, cal.get(Calendar.MINUTE), hour < 12 ? "AM" : "PM");
+		return String.format("%02d:%02d %s", hour > 12 ? hour - 12 : hour == 0 ? 12 : hour, cal.get(Calendar.MINUTE), hour < 12 ? "AM" : "PM");
 	}
 }

@@ -33,6 +33,10 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 		return !providers.isEmpty();
 	}
 
+	public void disableMyLocation() {
+		((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+	}
+
 	public boolean runOnFirstFix(Runnable task) {
 		if (myLocation != null) {
 			task.run();
