@@ -1,14 +1,20 @@
 package com.solsavel.chtransitservice;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,19 +22,24 @@ import android.widget.TextView;
 
 import feedstub.TransitFeedServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 /** Runs the app as the phone would: screens by their manifest actions, the feed from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +47,7 @@ public abstract class AppTestBase {
 
 	private static TransitFeedServer server;
 	private final List<ActivityController<?>> opened = new ArrayList<>();
+	private final Set<Activity> stopped = new HashSet<>();
 
 	@BeforeClass
 	public static void startFeed() throws Exception {
@@ -47,6 +59,23 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
+	/** Notes each screen whose stop reached the framework (Activity.onStop). */
+	@Before
+	public void watchStops() {
+		app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityStopped(Activity activity) {
+				stopped.add(activity);
+			}
+			public void onActivityCreated(Activity activity, Bundle state) {}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+			public void onActivityDestroyed(Activity activity) {}
+		});
+	}
+
+	/** Leaves every screen the test opened, each of which must pass its stop on to the framework. */
 	@After
 	public void closeScreens() {
 		for (ActivityController<?> controller : opened) {
@@ -55,7 +84,44 @@ public abstract class AppTestBase {
 			} catch (RuntimeException alreadyGone) {
 				// a screen that finished itself is already torn down
 			}
+			assertTrue(controller.get() + " not stopped", stopped.contains(controller.get()));
 		}
+	}
+
+	/** The controller of a screen this test opened, for pausing, stopping and resuming it. */
+	ActivityController<?> controller(Activity screen) {
+		for (ActivityController<?> controller : opened) {
+			if (controller.get() == screen) {
+				return controller;
+			}
+		}
+		throw new AssertionError(screen + " not opened here");
+	}
+
+	/** A map screen listens for the user's position while shown, and not while paused. */
+	void assertLocationOnlyInForeground(Activity map) {
+		ShadowLocationManager locations = shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE));
+		assertFalse(locations.getLocationUpdateListeners().isEmpty());
+		controller(map).pause();
+		assertTrue(locations.getLocationUpdateListeners().isEmpty());
+		controller(map).resume();
+		assertFalse(locations.getLocationUpdateListeners().isEmpty());
+	}
+
+	/** Fails unless the screen's page cursor and the database it was read through are closed. */
+	static void assertReleased(Activity screen, String cursorField) {
+		try {
+			assertTrue(((Cursor) field(screen, cursorField)).isClosed());
+			assertFalse(((SQLiteDatabase) field(field(screen, "dbnew"), "database")).isOpen());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Object field(Object owner, String name) throws ReflectiveOperationException {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	static Application app() {

@@ -42,6 +42,10 @@ public class ArrivalsTest extends AppTestBase {
 		CHTransitLoadStopsActivity stops = openStops();
 		ViewGroup stopTable = stops.findViewById(R.id.stoplocdettablelayout);
 		assertEquals(4, stopTable.getChildCount());
+		assertReleased(stops, "curstoploc");
+		tap(stops.findViewById(R.id.loadmorestopbutton));
+		assertEquals("No Stop Locations to load", ShadowToast.getTextOfLatestToast());
+		assertReleased(stops, "curstoploc");
 		assertEquals("MLK at Hillsborough", text(stopTable.getChildAt(1), R.id.stopnametextView));
 
 		CHTransitArrivalsActivity arrivals = openArrivals(stops, 1);
@@ -75,7 +79,9 @@ public class ArrivalsTest extends AppTestBase {
 	public void routeMapsShowTheStopsAndEachPathAsARedLine() {
 		CHTransitRealTimeRouteSelectionActivity routes = fromMenu(launch(), R.id.realtimearrivaltextView);
 		tapInRow(routes.findViewById(R.id.realtimeroutedettablelayout), 0, R.id.realtimeroutemaprowimageView);
-		assertRouteAMap(follow());
+		CHTransitRealTimeRouteMapActivity map = follow();
+		assertRouteAMap(map);
+		assertLocationOnlyInForeground(map);
 
 		CHTransitLoadStopsActivity stops = openStops();
 		tap(stops.findViewById(R.id.stopmapimageview));

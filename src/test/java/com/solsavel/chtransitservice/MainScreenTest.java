@@ -39,6 +39,12 @@ public class MainScreenTest extends AppTestBase {
 
 		assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertFalse(main.isFinishing());
+
+		// Home and back again: the board goes on showing bulletins.
+		controller(main).pause().stop();
+		board.setText("");
+		controller(main).restart().start().resume();
+		waitUntil(() -> board.getText().toString().startsWith("Route Name : "));
 	}
 
 	@Test
@@ -108,6 +114,11 @@ public class MainScreenTest extends AppTestBase {
 		CHTransitMainActivity main = launch();
 		acceptDisclaimerAndFix(main, 0, 0);
 		assertEquals("Could not acquire geo location.Position cannot be saved.", ShadowToast.getTextOfLatestToast());
+
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+		CHTransitMainActivity off = launch();
+		tap(off.findViewById(R.id.savecurrentlocationView));
+		assertEquals("No services active to acquire geo location", ShadowToast.getTextOfLatestToast());
 	}
 
 	private CHTransitSaveFavoriteLocationActivity saveScreenAfterFix(double lat, double lon) {

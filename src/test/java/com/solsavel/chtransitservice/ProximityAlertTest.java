@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProximityAlertTest extends AppTestBase {
@@ -31,6 +32,11 @@ public class ProximityAlertTest extends AppTestBase {
 		tap(alert.findViewById(R.id.pasavebutton));
 		assertEquals("Proximity Alert successfully set for Stop : Work", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, firstInt(CHTransitDbUtilities::getmaxidProximityAlert));
+		// The screen's location listener goes with the screen.
+		ShadowLocationManager locations = shadowOf((LocationManager) alert.getSystemService(Context.LOCATION_SERVICE));
+		assertEquals(1, locations.getLocationUpdateListeners().size());
+		controller(alert).pause().stop().destroy();
+		assertTrue(locations.getLocationUpdateListeners().isEmpty());
 
 		app().sendBroadcast(new Intent("com.solsavel.CHTransitProximityIntentReceiver")
 				.putExtra(LocationManager.KEY_PROXIMITY_ENTERING, true).putExtra("StopName", "Work").putExtra("proximityid", 1));
@@ -44,6 +50,10 @@ public class ProximityAlertTest extends AppTestBase {
 	public void alertNeedsExactlyOneFavoriteAndANumericRadius() {
 		addFavorites("Home", "Work");
 		CHTransitSelectAlertLocationActivity select = open("com.solsavel.CHTransitSelectAlertLocationActivity");
+		assertReleased(select, "curfavloc");
+		tap(select.findViewById(R.id.loadmorefavbutton));
+		assertEquals("No Favorite Locations to load", ShadowToast.getTextOfLatestToast());
+		assertReleased(select, "curfavloc");
 		tap(select.findViewById(R.id.deleteselectbutton));
 		assertEquals("Please select a favorite location to set proximity alert", ShadowToast.getTextOfLatestToast());
 		tick(select, 0);

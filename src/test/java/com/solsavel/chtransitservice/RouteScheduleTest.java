@@ -1,6 +1,8 @@
 package com.solsavel.chtransitservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +13,16 @@ import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class RouteScheduleTest extends AppTestBase {
 
 	@Test
-	public void routeScheduleShowsTheFeedTimetableAndBackReturnsToTheDetails() {
+	public void routeScheduleShowsTheFeedTimetableAndBackReturnsToTheDetails() throws Exception {
 		CHTransitRouteSelectionActivity routes = fromMenu(launch(), R.id.routescheduletextView);
 		tapInRow(routes.findViewById(R.id.realtimeroutedettablelayout), 0, R.id.realtimeroutemaprowimageView);
 		CHTransitRouteDetailSelectionActivity detail = follow();
@@ -27,6 +32,20 @@ public class RouteScheduleTest extends AppTestBase {
 		assertEquals(2, directions.getCount());
 		assertEquals("Inbound to Franklin", directions.getSelectedItem());
 		assertEquals(2, ((Spinner) detail.findViewById(R.id.Routeserviceclassspinner)).getCount());
+
+		// With the feed out of reach the schedule is not opened, and the screen says so.
+		String feedPort = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", Integer.toString(closed.getLocalPort()));
+		}
+		try {
+			tap(detail.findViewById(R.id.buttonroutedetailscalendar));
+			waitUntil(() -> "Failed to load Schedule Calendar".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("http.proxyPort", feedPort);
+		}
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		assertFalse(detail.isFinishing());
 
 		tap(detail.findViewById(R.id.buttonroutedetailscalendar));
 		CHTransitScheduleWebViewActivity schedule = follow();
@@ -64,6 +83,7 @@ public class RouteScheduleTest extends AppTestBase {
 		assertEquals(5, table.getChildCount());
 		tap(routes.findViewById(R.id.loadmorerealtimeroutebutton));
 		assertEquals(7, table.getChildCount());
+		assertReleased(routes, "currouteloc");
 		assertEquals("NS North South", text(table.getChildAt(6), R.id.realtimeroutenametextView));
 		tap(routes.findViewById(R.id.loadmorerealtimeroutebutton));
 		assertEquals("No Routes to load", ShadowToast.getTextOfLatestToast());
@@ -75,6 +95,7 @@ public class RouteScheduleTest extends AppTestBase {
 		assertEquals(1, hits.getChildCount());
 		assertEquals("J Jones Ferry", text(hits.getChildAt(0), R.id.realtimeroutenametextView));
 		assertEquals("jones", ((TextView) found.findViewById(R.id.searchrouteeditText)).getText().toString());
+		assertReleased(found, "currouteloc");
 
 		((TextView) found.findViewById(R.id.searchrouteeditText)).setText("no such route");
 		tap(found.findViewById(R.id.searchrouteimageView));

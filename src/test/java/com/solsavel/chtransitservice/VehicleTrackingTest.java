@@ -37,6 +37,7 @@ public class VehicleTrackingTest extends AppTestBase {
 		assertTrue(reported, reported.startsWith(clock(before - 300000)) || reported.startsWith(clock(after - 300000)));
 		buses.onTap(1, map.map);
 		assertEquals(buses.getItem(1), map.annotation.getShownItem());
+		assertLocationOnlyInForeground(map);
 
 		tapInRow(table, 0, R.id.realtimeroutemaprowimageView);
 		waitUntil(() -> "Vehicle GPS Data can be polled no less than every 10 seconds.".equals(
