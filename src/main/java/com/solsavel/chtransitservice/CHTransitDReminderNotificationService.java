@@ -196,7 +196,7 @@ public class CHTransitDReminderNotificationService extends Service{
 						   	   
 				    	   if (Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15){
 				    		   
-				    		   NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);;
+				    		   NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
 				    		   Notification upcomingreminderNotification = mBuilder.setContentTitle(title)
 							   .setContentText(shorttext).setSmallIcon(R.drawable.ic_bus).build();
 					     

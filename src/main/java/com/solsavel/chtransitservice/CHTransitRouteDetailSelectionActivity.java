@@ -81,7 +81,7 @@ public class CHTransitRouteDetailSelectionActivity extends Activity {
 		dbobj.open();
 		Cursor curdirectioncount = dbobj.getroutesscheduleDirectionCount(RouteTag);
 		curdirectioncount.moveToFirst();
-		jDirectionCount = (int) curdirectioncount.getInt(0);
+		jDirectionCount = curdirectioncount.getInt(0);
 		curdirectioncount.close();
 		dbobj.close();
 		// When the count is 0, no adapter is set, jDirection stays null and ExistingDirection
@@ -97,7 +97,7 @@ public class CHTransitRouteDetailSelectionActivity extends Activity {
 			// The loop takes exactly as many rows as the count query returned. It relies on
 			// getroutesscheduleDirection giving at least that many rows for the same RouteTag.
 			for (int i1 = 0; i1 < jDirectionCount; i1++) {
-				jDirection[i1] = (String) curdirectionname.getString(0);
+				jDirection[i1] = curdirectionname.getString(0);
 				curdirectionname.moveToNext();
 			}
 			curdirectionname.close();
@@ -125,7 +125,7 @@ public class CHTransitRouteDetailSelectionActivity extends Activity {
 		dbobj.open();
 		Cursor curserviceclasscount = dbobj.getroutesscheduleServiceClassCount(RouteTag);
 		curserviceclasscount.moveToFirst();
-		jServiceClassCount = (int) curserviceclasscount.getInt(0);
+		jServiceClassCount = curserviceclasscount.getInt(0);
 		curserviceclasscount.close();
 		dbobj.close();
 		// When the count is 0, no adapter is set and ExistingServiceClass stays null.
@@ -138,7 +138,7 @@ public class CHTransitRouteDetailSelectionActivity extends Activity {
 			jServiceClass = new String[jServiceClassCount];
 			jServiceClass[0] = null;
 			for (int j = 0; j < jServiceClassCount; j++) {
-				jServiceClass[j] = (String) curserviceclass.getString(0);
+				jServiceClass[j] = curserviceclass.getString(0);
 				curserviceclass.moveToNext();
 			}
 			curserviceclass.close();
@@ -166,7 +166,7 @@ public class CHTransitRouteDetailSelectionActivity extends Activity {
 		dbobj.open();
 		Cursor curscheduleclasscount = dbobj.getroutesscheduleClassCount(RouteTag);
 		curscheduleclasscount.moveToFirst();
-		jScheduleClassCount = (int) curscheduleclasscount.getInt(0);
+		jScheduleClassCount = curscheduleclasscount.getInt(0);
 		curscheduleclasscount.close();
 		dbobj.close();
 		// When the count is 0, no adapter is set and ExistingScheduleClass stays null.
@@ -179,7 +179,7 @@ public class CHTransitRouteDetailSelectionActivity extends Activity {
 			jScheduleClass = new String[jScheduleClassCount];
 			jScheduleClass[0] = null;
 			for (int k = 0; k < jScheduleClassCount; k++) {
-				jScheduleClass[k] = (String) curscheduleclass.getString(0);
+				jScheduleClass[k] = curscheduleclass.getString(0);
 				curscheduleclass.moveToNext();
 			}
 			curscheduleclass.close();

@@ -68,7 +68,7 @@ public class CHTransitSelectAlertLocationActivity extends Activity {
 		allgetDeleteButtons.clear();
 		allgetSelectcb.clear();
 		
-		View barline = (View) this.findViewById(R.id.ChannelsDetLinLayoutmarginbar3);
+		View barline = this.findViewById(R.id.ChannelsDetLinLayoutmarginbar3);
 		barline.setVisibility(View.INVISIBLE);
 		
 		searchedittext = (TextView) this.findViewById(R.id.searchfavloceditText);

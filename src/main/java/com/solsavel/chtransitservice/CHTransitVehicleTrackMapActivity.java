@@ -115,7 +115,6 @@ public class CHTransitVehicleTrackMapActivity extends MapActivity
          long kloggedtime;
          long kgpstime;
          float kspeedkmhr;
-         long gpstime;
          String headerstring;
          String childstring;
          Integer civilianhrofday;
@@ -140,8 +139,7 @@ public class CHTransitVehicleTrackMapActivity extends MapActivity
         	     // Report time is logged time in epoch milliseconds minus report age in seconds
         	     // times 1000; for example, 500000 minus 30 s gives 470000.
         	     kgpstime=kloggedtime-(long)(ksecssincereport*1000);
-        	     gpstime=(long)kgpstime;
-        	     cal.setTimeInMillis(gpstime);
+        	     cal.setTimeInMillis(kgpstime);
                  headerstring="ID:" + kvehicleid + "|Route:" + RouteTag;
                   int hourofday=cal.get(Calendar.HOUR_OF_DAY);
                   int calminute= cal.get(Calendar.MINUTE);
