@@ -42,7 +42,7 @@ public class CHTransitFeedUtilities {
 
 	}
 
-	public void MessagesRoutesResultWrapper(String xmltext, String kroutetag) {
+	public void MessagesRoutesResultWrapper(String feedurl, String kroutetag) {
 		try {
 
 			String vroutetag = null;
@@ -54,11 +54,11 @@ public class CHTransitFeedUtilities {
 
 			if (Build.VERSION.SDK_INT > 7) {
 
-				dom = db.parse(xmltext);
+				dom = db.parse(feedurl);
 
 			} else {
 
-				URL url = new URL(xmltext);
+				URL url = new URL(feedurl);
 				URLConnection urlconnection = url.openConnection();
 				urlconnection.connect();
 				InputStream inst = urlconnection.getInputStream();
@@ -186,7 +186,7 @@ public class CHTransitFeedUtilities {
 
 	}
 
-	public void RoutesResultParser(String xmltext, String querytext) {
+	public void RoutesResultParser(String feedurl, String querytext) {
 
 		try {
 
@@ -199,11 +199,11 @@ public class CHTransitFeedUtilities {
 
 			if (Build.VERSION.SDK_INT > 7) {
 
-				dom = db.parse(xmltext);
+				dom = db.parse(feedurl);
 
 			} else {
 
-				URL url = new URL(xmltext);
+				URL url = new URL(feedurl);
 				URLConnection urlconnection = url.openConnection();
 				urlconnection.connect();
 				InputStream inst = urlconnection.getInputStream();
@@ -231,12 +231,10 @@ public class CHTransitFeedUtilities {
 						if (querytext != null
 								&& !(querytext.equalsIgnoreCase(""))) {
 
-							String frombigletter = vroutename.toUpperCase();
+							String upperroutename = vroutename.toUpperCase();
 
-							int questionmark = 0;
-
-							int index = frombigletter.indexOf(
-									querytext.toUpperCase(), questionmark);
+							int index = upperroutename.indexOf(
+									querytext.toUpperCase());
 
 							if (index >= 0) {
 
@@ -285,8 +283,8 @@ public class CHTransitFeedUtilities {
 
 	}
 
-	public void RoutesScheduleWrapper(String proutetag, String zdirection,
-			String zserviceclass, String zscheduleclass) {
+	public void RoutesScheduleWrapper(String proutetag, String pdirection,
+			String pserviceclass, String pscheduleclass) {
 
 		dbobj.deleteRoutesSchedule();
 
@@ -295,12 +293,12 @@ public class CHTransitFeedUtilities {
 
 		FullQueryText = FullQueryText.replaceAll(" ", "%20");
 
-		RoutesScheduleResultDetailParser(FullQueryText, zdirection,
-				zserviceclass, zscheduleclass);
+		RoutesScheduleResultDetailParser(FullQueryText, pdirection,
+				pserviceclass, pscheduleclass);
 
 	}
 
-	public void RoutesScheduleResultHeaderParser(String xmltext) {
+	public void RoutesScheduleResultHeaderParser(String feedurl) {
 
 		try {
 
@@ -310,11 +308,11 @@ public class CHTransitFeedUtilities {
 
 			if (Build.VERSION.SDK_INT > 7) {
 
-				dom = db.parse(xmltext);
+				dom = db.parse(feedurl);
 
 			} else {
 
-				URL url = new URL(xmltext);
+				URL url = new URL(feedurl);
 				URLConnection urlconnection = url.openConnection();
 				urlconnection.connect();
 				InputStream inst = urlconnection.getInputStream();
@@ -395,7 +393,7 @@ public class CHTransitFeedUtilities {
 		}
 	}
 
-	public void RoutesScheduleResultDetailParser(String xmltext, String pdirection, String pserviceclass, String pscheduleclass) {
+	public void RoutesScheduleResultDetailParser(String feedurl, String pdirection, String pserviceclass, String pscheduleclass) {
 
 		try {
 
@@ -405,11 +403,11 @@ public class CHTransitFeedUtilities {
 
 			if (Build.VERSION.SDK_INT > 7) {
 
-				dom = db.parse(xmltext);
+				dom = db.parse(feedurl);
 
 			} else {
 
-				URL url = new URL(xmltext);
+				URL url = new URL(feedurl);
 				URLConnection urlconnection = url.openConnection();
 				urlconnection.connect();
 				InputStream inst = urlconnection.getInputStream();
@@ -657,7 +655,7 @@ public class CHTransitFeedUtilities {
 
 	}
 
-	public void VehicleTrackingResultParser(String xmltext, long timestamp) {
+	public void VehicleTrackingResultParser(String feedurl, long timestamp) {
 
 		try {
 
@@ -669,11 +667,11 @@ public class CHTransitFeedUtilities {
 
 			if (Build.VERSION.SDK_INT > 7) {
 
-				dom = db.parse(xmltext);
+				dom = db.parse(feedurl);
 
 			} else {
 
-				URL url = new URL(xmltext);
+				URL url = new URL(feedurl);
 				URLConnection urlconnection = url.openConnection();
 				urlconnection.connect();
 				InputStream inst = urlconnection.getInputStream();
@@ -854,7 +852,7 @@ public class CHTransitFeedUtilities {
 
 	}
 
-	public void RouteConfigResultParserOnlyPoint(String xmltext,
+	public void RouteConfigResultParserOnlyPoint(String feedurl,
 			String kroutetag) {
 
 		try {
@@ -865,11 +863,11 @@ public class CHTransitFeedUtilities {
 
 			if (Build.VERSION.SDK_INT > 7) {
 
-				dom = db.parse(xmltext);
+				dom = db.parse(feedurl);
 
 			} else {
 
-				URL url = new URL(xmltext);
+				URL url = new URL(feedurl);
 				URLConnection urlconnection = url.openConnection();
 				urlconnection.connect();
 				InputStream inst = urlconnection.getInputStream();
@@ -950,7 +948,7 @@ public class CHTransitFeedUtilities {
 
 	}
 
-	public void RouteConfigResultParser(String xmltext, String kroutetag) {
+	public void RouteConfigResultParser(String feedurl, String kroutetag) {
 
 		try {
 
@@ -960,11 +958,11 @@ public class CHTransitFeedUtilities {
 
 			if (Build.VERSION.SDK_INT > 7) {
 
-				dom = db.parse(xmltext);
+				dom = db.parse(feedurl);
 
 			} else {
 
-				URL url = new URL(xmltext);
+				URL url = new URL(feedurl);
 				URLConnection urlconnection = url.openConnection();
 				urlconnection.connect();
 				InputStream inst = urlconnection.getInputStream();
@@ -1165,7 +1163,7 @@ public class CHTransitFeedUtilities {
 
 	}
 
-	public void RouteConfigResultParserTerse(String xmltext, String kroutetag) {
+	public void RouteConfigResultParserTerse(String feedurl, String kroutetag) {
 
 		try {
 
@@ -1175,11 +1173,11 @@ public class CHTransitFeedUtilities {
 
 			if (Build.VERSION.SDK_INT > 7) {
 
-				dom = db.parse(xmltext);
+				dom = db.parse(feedurl);
 
 			} else {
 
-				URL url = new URL(xmltext);
+				URL url = new URL(feedurl);
 				URLConnection urlconnection = url.openConnection();
 				urlconnection.connect();
 				InputStream inst = urlconnection.getInputStream();
@@ -1349,7 +1347,7 @@ public class CHTransitFeedUtilities {
 
 	}
 
-	public void PredictionsResultParser(String xmltext, String kroutetag,
+	public void PredictionsResultParser(String feedurl, String kroutetag,
 			String kstoptag, String kroutename, String kstoptitle) {
 
 		try {
@@ -1360,11 +1358,11 @@ public class CHTransitFeedUtilities {
 
 			if (Build.VERSION.SDK_INT > 7) {
 
-				dom = db.parse(xmltext);
+				dom = db.parse(feedurl);
 
 			} else {
 
-				URL url = new URL(xmltext);
+				URL url = new URL(feedurl);
 				URLConnection urlconnection = url.openConnection();
 				urlconnection.connect();
 				InputStream inst = urlconnection.getInputStream();

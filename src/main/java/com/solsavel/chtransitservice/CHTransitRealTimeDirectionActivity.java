@@ -52,7 +52,7 @@ public class CHTransitRealTimeDirectionActivity extends Activity{
 	private String RouteTag;
 	private String RouteName;
 	private CHTransitDbUtilities dbnew;
-	private View view1;
+	private View barline;
 	private Button LoadMorebt;
 	/**
 	 * Paging key: holds column 1 of the last row read and is passed back to the query to fetch the
@@ -87,8 +87,8 @@ public class CHTransitRealTimeDirectionActivity extends Activity{
 		searchedittext.setVisibility(View.INVISIBLE);
 		searchimageview = (ImageView)findViewById(R.id.searchrouteimageView);
 		searchimageview.setVisibility(View.INVISIBLE);
-		view1 = (View)findViewById(R.id.RouteLinLayoutmarginbar2);
-		view1.setVisibility(View.INVISIBLE);
+		barline = findViewById(R.id.RouteLinLayoutmarginbar2);
+		barline.setVisibility(View.INVISIBLE);
 		realtimeroutetablelayout = (TableLayout)findViewById(R.id.realtimeroutedettablelayout);
 		l = 0;
 		try
@@ -106,11 +106,11 @@ public class CHTransitRealTimeDirectionActivity extends Activity{
 				maxpid = currouteloc.getInt(1);
 				// Example: the first page fills positions 0 to 4, prevtagguiindex becomes 5, and
 				// the next page fills 5 to 9.
-				tagguiindex = (int)prevtagguiindex + k;
+				tagguiindex = prevtagguiindex + k;
 				makeAgencyListTagGUI(RouteTag,RouteName,vdirection,maxpid,tagguiindex);
 				currouteloc.moveToNext();				
 			}	
-			prevtagguiindex = (int)tagguiindex + 1;
+			prevtagguiindex = tagguiindex + 1;
 			currouteloc.close();			
 			dbnew.close();
 		}
@@ -211,7 +211,7 @@ public class CHTransitRealTimeDirectionActivity extends Activity{
 				int k = allgetStopsImageViews.indexOf(im);
 				// Row layout: {route name, route tag, direction, pkid}. Index 2 is the direction.
 				final String[] values = allstrings.get(k);	
-				String vdirection = (String)values[2];
+				String vdirection = values[2];
 				Intent i = new Intent("com.solsavel.CHTransitLoadStopsActivity");
 				i.putExtra("RouteTag", RouteTag);
 				i.putExtra("RouteName", RouteName);
